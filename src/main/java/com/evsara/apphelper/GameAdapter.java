@@ -1,0 +1,7 @@
+package com.evsara.apphelper;
+
+/**
+ * Empty default implementation of GameAdapterInterface.
+ */
+public class GameAdapter implements GameAdapterInterface{
+}

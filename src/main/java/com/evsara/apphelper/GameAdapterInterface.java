@@ -1,0 +1,7 @@
+package com.evsara.apphelper;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface GameAdapterInterface {
+}

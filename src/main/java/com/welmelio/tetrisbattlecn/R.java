@@ -105,6 +105,7 @@ public final class R {
         public static final int weixin_passlevel=0x7f020013;
         public static final int weixin_passlevel_thumb=0x7f020014;
         public static final int wq_alert_bg=0x7f020015;
+        public static final int pageheader_more=0x7f020016;
     }
     public static final class bool {
         public static final int ga_autoActivityTracking=0x7f010000;

@@ -48,6 +48,7 @@ import com.evsara.snsutils.PackageType;
 import com.evsara.snsutils.SNSClassCaller;
 import com.evsara.snsutils.SNSConfigManager;
 import com.evsara.snsutils.SNSDialogListener;
+import com.evsara.snsutils.SNSExceptionHandler;
 import com.evsara.snsutils.SNSFBFriendListListener;
 import com.evsara.snsutils.SNSFBFuncCallback;
 import com.evsara.snsutils.SNSFeedbackActivity;
@@ -224,6 +225,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 		else{
 		
 		isrunning = true;
+		Thread.setDefaultUncaughtExceptionHandler(new SNSExceptionHandler(this));
 		ImageView imgView = new ImageView(this);
 		imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 		

@@ -35,7 +35,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -2536,16 +2535,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 			  context = slotsCasino;
 		  else if(splashActivity != null)
 			  context = splashActivity;
-		  try {
-			  ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			  // Returns null when the key is absent. Throws NullPointerException if the manifest
-			  // has no meta-data at all.
-			  Object obj = appInfo.metaData.get(keyMeta);
-			  return obj;
-		  } catch (PackageManager.NameNotFoundException e) {
-			  e.printStackTrace();
-		  }
-		  return null;
+		  return PackageType.instance().readManifestMeta(context, keyMeta);
   }
 
 	@Override

@@ -156,6 +156,8 @@ public class SplashActivity extends Activity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					intent.setClass(SplashActivity.this, AppBaseActivity.appclass);
 					intent.putExtra("fromActivity", "logo");
+					// hands a deep link (gift link) on to the game activity
+					intent.setData(getIntent().getData());
 			        startActivity(intent);
 					finish();
 				}

@@ -1,0 +1,6 @@
+package com.evsara.apphelper;
+
+import android.app.Activity;
+
+public class SnsLoadingActivity extends Activity {
+}

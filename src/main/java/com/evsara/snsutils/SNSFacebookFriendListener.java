@@ -1,0 +1,7 @@
+package com.evsara.snsutils;
+
+import org.json.JSONArray;
+
+public interface SNSFacebookFriendListener {
+	public void onFacebookGetFrds(JSONArray friends);
+}

@@ -43,8 +43,10 @@ import org.json.JSONObject;
  * upload and load (syncSave2.php), item tables and item files (getItemList.php,
  * item_files/general/), the level service and level files (level/sync, files/), TopNotice
  * (syncNotice.php, notice_img/), the GM gift code (get-gift2.php), the crash upload
- * (errorReport.php), payment verification (paySendAndroid.php) and the CN friends server
- * (DES-encrypted info/friend/archive paths).
+ * (errorReport.php), payment verification (paySendAndroid.php), the CN friends server
+ * (DES-encrypted info/friend/archive paths), and the requests of SNSFeedbackActivity and
+ * SNSActivityOparationsHelper (feedback, error messages, system messages, smash and GGL rewards,
+ * order-car help, group purchases, help operations, activities, red boxes).
  *
  * It listens on the loopback address only. The app keeps the hosts its code and config name; a run
  * reaches this server by setting the JVM properties http.proxyHost=127.0.0.1 and
@@ -113,6 +115,21 @@ public class GameServer {
     private final Map<String, JSONObject> cnInfo = new HashMap<>();
     private final Map<String, Set<String>> cnFriends = new HashMap<>();
     private final Map<String, String> cnGamedata = new HashMap<>();
+    /** Feedback by id; smash and GGL rewards by "kind|userID". */
+    private final Map<String, JSONObject> feedbacks = new LinkedHashMap<>();
+    private final Map<String, JSONArray> rewards = new HashMap<>();
+    /** Order-car help requests by "saveID|helpIndex"; group purchase counts by index. */
+    private final Map<String, JSONObject> helpRequests = new HashMap<>();
+    private final Map<String, Integer> groupCounts = new HashMap<>();
+    private int groupPurchases = 0;
+    /**
+     * Help operations by uuid; red boxes by code, the code of each owner's saveID, and the
+     * "code|saveID" of pieces received.
+     */
+    private final Map<String, JSONObject> helpOprs = new HashMap<>();
+    private final Map<String, JSONObject> redBoxes = new HashMap<>();
+    private final Map<String, String> redBoxOfSave = new HashMap<>();
+    private final Set<String> redBoxReceived = new HashSet<>();
 
     private GameServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -216,6 +233,28 @@ public class GameServer {
                 return json(gift(p));
             case "/api/paySendAndroid.php":
                 return json(new JSONObject().put("success", 1).put("nonce", p.get("nonce")));
+            case "/api/sendErrorMessage.php":
+            case "/api/sendFeedback.php":
+            case "/api/queryFeedback.php":
+            case "/api/querySystemMsg.php":
+            case "/api/syncSmashReward.php":
+            case "/api/querySmashRewards.php":
+            case "/api/syncGGLReward.php":
+            case "/api/queryGGLList.php":
+            case "/api/requestHelpOrderCar.php":
+            case "/api/helpOrderCar.php":
+            case "/api/queryHelpsOrderCar.php":
+            case "/api/queryGroupPurchaseList.php":
+            case "/api/buyGroupPruchaseItem.php":
+            case "/api/createHelpOpr.php":
+            case "/api/queryHelpOpr.php":
+            case "/api/getActivityList.php":
+            case "/api/queryRedBoxExpireSaveId.php":
+            case "/api/receiveRedBoxSaveId.php": {
+                Object data = gameData(path.substring("/api/".length(), path.length() - ".php".length()), p);
+                return json(data == null ? new JSONObject().put("success", 0)
+                        : new JSONObject().put("success", 1).put("data", data));
+            }
             case "/info/sync/":
             case "/friend/add/":
             case "/archive/sync":
@@ -394,6 +433,149 @@ public class GameServer {
             }
         }
         return new JSONObject().put("success", 0);
+    }
+
+    /**
+     * The data answered to a request of SNSFeedbackActivity or SNSActivityOparationsHelper, or
+     * null for a failure.
+     */
+    private Object gameData(String api, Map<String, String> p) throws JSONException {
+        String uid = p.get("userID");
+        long now = System.currentTimeMillis() / 1000;
+        switch (api) {
+            case "sendErrorMessage":
+                return "";
+            case "sendFeedback": {
+                String id = String.valueOf(feedbacks.size() + 1);
+                feedbacks.put(id, new JSONObject().put("id", id).put("userID", uid)
+                        .put("text", p.get("text")).put("time", now).put("reply", ""));
+                return id;
+            }
+            case "queryFeedback": {
+                JSONArray list = new JSONArray();
+                for (String id : p.get("adviseId").split(",")) {
+                    if (feedbacks.containsKey(id.trim())) {
+                        list.put(feedbacks.get(id.trim()));
+                    }
+                }
+                return list;
+            }
+            case "querySystemMsg": {
+                // One welcome message, id 1, for a client whose cursor is below it.
+                JSONArray list = new JSONArray();
+                if (Integer.parseInt(p.get("cursor")) < 1) {
+                    list.put(new JSONObject().put("id", 1).put("title", "Welcome")
+                            .put("message", "Welcome to the game!").put("time", now));
+                }
+                return list;
+            }
+            case "syncSmashReward":
+            case "syncGGLReward":
+                rewardsOf(api.startsWith("syncSmash") ? "smash|" + uid : "ggl|" + uid).put(new JSONObject()
+                        .put("itemID", Integer.parseInt(p.get("itemID")))
+                        .put("itemNum", Integer.parseInt(p.get("itemNum")))
+                        .put("data", p.get("data"))
+                        .put("isBestReward", Integer.parseInt(p.get("isBestReward")))
+                        .put("time", now));
+                return "";
+            case "querySmashRewards":
+                return rewardsOf("smash|" + uid);
+            case "queryGGLList":
+                return rewardsOf("ggl|" + uid);
+            case "requestHelpOrderCar": {
+                JSONObject req = new JSONObject().put("helpIndex", Integer.parseInt(p.get("helpIndex")))
+                        .put("itemID", Integer.parseInt(p.get("itemID")))
+                        .put("itemCount", Integer.parseInt(p.get("itemCount")))
+                        .put("endTime", Integer.parseInt(p.get("endTime")))
+                        .put("helpers", new JSONArray());
+                helpRequests.put(p.get("saveID") + "|" + p.get("helpIndex"), req);
+                return req;
+            }
+            case "helpOrderCar": {
+                JSONObject req = helpRequests.get(p.get("tarSaveID") + "|" + p.get("helpIndex"));
+                if (req == null) {
+                    return null;
+                }
+                req.getJSONArray("helpers").put(new JSONObject().put("saveID", Integer.parseInt(p.get("curSaveID")))
+                        .put("iconID", Integer.parseInt(p.get("iconID"))).put("name", p.get("name")));
+                return req;
+            }
+            case "queryHelpsOrderCar": {
+                JSONArray list = new JSONArray();
+                for (String index : p.get("helpIndex").split(",")) {
+                    JSONObject req = helpRequests.get(p.get("saveID") + "|" + index.trim());
+                    if (req != null) {
+                        list.put(req);
+                    }
+                }
+                return list;
+            }
+            case "queryGroupPurchaseList": {
+                JSONObject counts = new JSONObject();
+                for (String index : p.get("indexs").split(",")) {
+                    Integer count = groupCounts.get(index.trim());
+                    counts.put(index.trim(), count == null ? 0 : count);
+                }
+                return counts;
+            }
+            case "buyGroupPruchaseItem": {
+                String index = p.get("index");
+                Integer count = groupCounts.get(index);
+                groupCounts.put(index, (count == null ? 0 : count) + Integer.parseInt(p.get("itemCount")));
+                return "gp" + (++groupPurchases);
+            }
+            case "createHelpOpr": {
+                String uuid = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+                helpOprs.put(uuid, new JSONObject().put("uuid", uuid).put("saveID", Integer.parseInt(p.get("saveID")))
+                        .put("nick", p.get("nick")).put("name", p.get("name"))
+                        .put("hours", Integer.parseInt(p.get("hours"))).put("type", Integer.parseInt(p.get("type")))
+                        .put("seconds", Integer.parseInt(p.get("seconds"))).put("count", Integer.parseInt(p.get("count")))
+                        .put("time", now));
+                return uuid;
+            }
+            case "queryHelpOpr":
+                return helpOprs.get(p.get("uuid"));
+            case "getActivityList":
+                // One activity running this week.
+                return new JSONArray().put(new JSONObject().put("id", 1)
+                        .put("startTime", now - 24 * 3600).put("endTime", now + 6 * 24 * 3600));
+            case "queryRedBoxExpireSaveId": {
+                // An owner's box is made on the first query; each piece holds 10 coins.
+                String code = redBoxOfSave.get(p.get("saveID"));
+                if (code == null) {
+                    code = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+                    redBoxOfSave.put(p.get("saveID"), code);
+                    redBoxes.put(code, new JSONObject().put("code", code).put("saveID", p.get("saveID"))
+                            .put("piece", Integer.parseInt(p.get("piece"))).put("left", Integer.parseInt(p.get("piece")))
+                            .put("expire", now + Integer.parseInt(p.get("expire"))));
+                }
+                return redBoxes.get(code);
+            }
+            case "receiveRedBoxSaveId": {
+                // One piece per save, not for the owner, while pieces are left and the box has
+                // not expired.
+                String code = p.get("weixinCode");
+                String saveID = p.get("saveID");
+                JSONObject box = redBoxes.get(code);
+                if (box == null || box.getString("saveID").equals(saveID) || box.getInt("left") <= 0
+                        || box.getLong("expire") < now || !redBoxReceived.add(code + "|" + saveID)) {
+                    return null;
+                }
+                box.put("left", box.getInt("left") - 1);
+                return "10";
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONArray rewardsOf(String key) {
+        JSONArray list = rewards.get(key);
+        if (list == null) {
+            list = new JSONArray();
+            rewards.put(key, list);
+        }
+        return list;
     }
 
     /** CN friends server: decrypts the request's data, acts on it and encrypts the reply. */

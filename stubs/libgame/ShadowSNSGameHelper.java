@@ -43,4 +43,9 @@ public class ShadowSNSGameHelper {
 		return count == null ? 0 : count;
 	}
 
+	// The game names the folder of its art (e.g. "4x" for HD); the stand-in has no art.
+	@Implementation
+	protected String getResolutionDirNative() {
+		return "";
+	}
 }

@@ -41,9 +41,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game's servers, which cannot be had: status and login (getStatus3.php), save
  * upload and load (syncSave2.php), item tables and item files (getItemList.php,
- * item_files/general/), the level service and level files (level/sync, files/), TopNotice
+ * item_files/general/), the images of the status notices (item_files/notice/), the level
+ * service and level files (level/sync, files/), TopNotice
  * (syncNotice.php, notice_img/), the GM gift code (get-gift2.php), the crash upload
- * (errorReport.php), payment verification (paySendAndroid.php), the CN friends server
+ * (errorReport.php), the level statistics (statFinishLevel.php, statUnlockEpisode.php),
+ * payment verification (paySendAndroid.php), the CN friends server
  * (DES-encrypted info/friend/archive paths), and the requests of SNSFeedbackActivity and
  * SNSActivityOparationsHelper (feedback, error messages, system messages, smash and GGL rewards,
  * order-car help, group purchases, help operations, activities, red boxes).
@@ -228,6 +230,8 @@ public class GameServer {
                 return json(new JSONObject().put("success", 1).put("recs", new JSONArray(notices))
                         .put("noticeVer", String.valueOf(noticeVer)).put("imgRoot", IMG_ROOT));
             case "/api/errorReport.php":
+            case "/statFinishLevel.php":
+            case "/statUnlockEpisode.php":
                 return json(new JSONObject().put("success", 1));
             case "/gm/get-gift2.php":
                 return json(gift(p));
@@ -272,6 +276,9 @@ public class GameServer {
             if (level != null) {
                 return new Reply(200, "application/octet-stream", level.toString().getBytes(StandardCharsets.UTF_8));
             }
+        }
+        if (path.startsWith("/item_files/notice/")) {
+            return new Reply(200, "image/png", png(path));
         }
         if (path.startsWith("/notice_img/") && path.endsWith("_general_hd.png")) {
             return new Reply(200, "image/png", png(path));

@@ -50,6 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 				//通过AlarmManager定的闹钟实现定时
 	            Intent intent = new Intent(act, AlarmReceiver.class);  	            
 	            intent.putExtra("content", msg);
+	            intent.putExtra("type", nType);
 	            // The request code is nType, so each type keeps its own pending alarm and
 	            // rescheduling one type replaces only that type.
 	            PendingIntent sender = PendingIntent.getBroadcast(act, nType, intent, 0);  
@@ -64,7 +65,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			}
        }  	
 	
-	private static  void showPushNotification(Context context,String msg )
+	private static  void showPushNotification(Context context,String msg, int nType )
 	{
 		int r_drawable_icon = AppBaseActivity.resourceId("R$drawable.icon",context.getPackageName());
 
@@ -96,9 +97,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		// Every alarm posts under id 1000, so a new notification replaces the previous one, and
-		// cancelAllNotification (ids 1 to 4) does not clear it.
-		notificationManager.notify(1000, notification);
+		// Each type posts under its own id, which cancelAllNotification clears.
+		notificationManager.notify(nType, notification);
 		
 		
 	}
@@ -108,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver{
     {
         String content = intent.getStringExtra("content");
 
-        showPushNotification(context, content);
+        showPushNotification(context, content, intent.getIntExtra("type", 1000));
     }
      
 }

@@ -564,6 +564,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 		
 		if (fromSplash) {
 			homeKeyDown = false;
+			AlarmReceiver.cancelAllNotification(this);
 
 			// Unpausing waits 1000 ms, so a pause that arrives within that time sets homeKeyDown
 			// and the game stays paused.
@@ -973,7 +974,11 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 			btnPop.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SNSConfigManager.getConfigManager().buySpecialIAP();
+					// an image notice opens its link; the special IAP offer buys its item
+					if (SNSConfigManager.popupWindowType == SNSConfigManager.POPUP_WINDOW_TYPE_IMAGENOTICE)
+						SNSConfigManager.getConfigManager().openURLByBrowser(SNSConfigManager.getConfigManager().getPopupWindowImageLink());
+					else
+						SNSConfigManager.getConfigManager().buySpecialIAP();
 				}
 			});
 			ll2.addView(btnPop);
@@ -1115,7 +1120,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				// decoded is deleted so it can be fetched again.
 				if (v.getId() == R_id_FB_USER_ItemImage) {
 					String file = (String)SNSConfigManager.callPluginMethod("SNSFacebookHelper", "getHelper", "getFacebookIconPath", value);
-					File imgf = new File(file);
+					File imgf = new File(file == null ? "" : file);
 					if (imgf.exists()) {
 						Bitmap img = BitmapFactory.decodeFile(file);
 						if (img != null) {
@@ -1253,16 +1258,16 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 	/**
 	 * Shows the first notice that has not been viewed, in the order of the object's keys. Type 1
 	 * uses a text popup and every other type goes to showCrossGame. parseInt throws if "type" is
-	 * missing or not a number.
+	 * missing or not a number. With no notice to show, a cross game is shown.
 	 */
 	public void showPopupNotice(){
 		final TopNoticeHelper helper = TopNoticeHelper.helper();
 		JSONObject noticeList = helper.getNoticeList();
-		// names() returns null for an empty object, and the loop would then throw.
+		// names() returns null for an empty object
 		JSONArray aryNotice = noticeList.names();
 		JSONObject objShow = null;
 		try {
-			for(int i=0;i<aryNotice.length();i++){
+			for(int i=0;aryNotice!=null&&i<aryNotice.length();i++){
 				String name = aryNotice.getString(i);
 				JSONObject obj = noticeList.optJSONObject(name);
 				if (!helper.isNoticeViewed(obj)) {
@@ -1322,6 +1327,8 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				});
 				
 			}		
+		} else {
+			showCrossGame(null);
 		}
 	}
 	

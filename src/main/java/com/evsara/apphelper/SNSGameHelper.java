@@ -73,6 +73,7 @@ import com.evsara.snsutils.SNSLoadItemsRequest;
 import com.evsara.snsutils.SNSMaxisBillingHelper;
 import com.evsara.snsutils.SNSMiscUtil;
 import com.evsara.snsutils.SNSMultiIAPBillingHelper;
+import com.evsara.snsutils.SNSNoticeLoadRequest;
 import com.evsara.snsutils.SNSStringUtil;
 import com.evsara.snsutils.SNSlocaitonHelper;
 import com.evsara.snsutils.TopNoticeHelper;
@@ -2583,6 +2584,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	        {
 			    isGameLoaded = true;
     	        SNSLoadItemsRequest.getSNSLoadItemsRequest().start(SNSGameHelper.this);
+    	        SNSNoticeLoadRequest.getSNSNoticeLoadRequest().start();
 				getFacebookMessages(true);
     	        slotsCasino.removeLoadingView();
     	        
@@ -4542,10 +4544,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     	this.runOnUIThread( new Runnable(){
     		@Override
 			public void run() {
-    			// This overload routes to the plugin's "bonus" method, the same name umBonus uses,
-    			// with (String, int) arguments in place of (double, int); the plugin side is left
-    			// to tell them apart by argument types.
-    			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "bonus", eventId, accumulation );
+    			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "event", eventId, accumulation );
     		}
     	});
     }
@@ -4555,9 +4554,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     	this.runOnUIThread( new Runnable(){
     		@Override
 			public void run() {
-    			// This also routes to "bonus", here with three arguments (eventId, label,
-    			// accumulation).
-    			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "bonus", eventId, label, accumulation );
+    			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "event", eventId, label, accumulation );
     		}
     	});
     }
@@ -4617,8 +4614,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     		@Override
 			public void run() {
     			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "startLevel", levelId );
-    			// TalkingGame gets no level id here, only the event.
-    			SNSConfigManager.callPluginMethod( "SNSTalkingGameHelper", "getHelper", "startLevel" );
+    			SNSConfigManager.callPluginMethod( "SNSTalkingGameHelper", "getHelper", "startLevel", levelId );
     		}
     	});
     }
@@ -4629,7 +4625,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     		@Override
 			public void run() {
     			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "finishLevel", levelId );
-    			SNSConfigManager.callPluginMethod( "SNSTalkingGameHelper", "getHelper", "finishLevel" );
+    			SNSConfigManager.callPluginMethod( "SNSTalkingGameHelper", "getHelper", "finishLevel", levelId );
     		}
     	});
     }
@@ -4640,7 +4636,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     		@Override
 			public void run() {
     			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "failLevel", levelId );
-    			SNSConfigManager.callPluginMethod( "SNSTalkingGameHelper", "getHelper", "failLevel" );
+    			SNSConfigManager.callPluginMethod( "SNSTalkingGameHelper", "getHelper", "failLevel", levelId, "" );
     		}
     	});
     }
@@ -4650,9 +4646,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     	this.runOnUIThread( new Runnable(){
     		@Override
 			public void run() {
-    			// UMeng receives the level as a String and TalkingGame receives it as an int; the
-    			// two calls pass different types for the same value.
-    			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "setUserLevel", "" + level );
+    			SNSConfigManager.callPluginMethod( "SNSUMengHelper", "getHelper", "setUserLevel", level );
     			SNSConfigManager.callPluginMethod( "SNSTalkingGameHelper", "getHelper", "setUserLevel", level );
     		}
     	});
@@ -5522,7 +5516,12 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
         return !((codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) || (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) || ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF)));
     }
 	public void shareTo(String jsonStr) {
-		
+		// shares as doJavaFunction's func 108 does, from the same JSON keys
+		try {
+			doJavaFunction(new JSONObject(jsonStr).put("func", 108).toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@SuppressLint("NewApi") public void copyToClipboard(final String content) {

@@ -1279,10 +1279,10 @@ public final class SNSConfigManager {
 
 					rec = localLangInfo.optJSONObject(key);
 					val = rec.optString(lang);
-					if (val == null) {
+					if (val == null || val.length() == 0) {
 						val = rec.optString(lang2);
 					}
-					if (val == null) {
+					if (val == null || val.length() == 0) {
 						val = rec.optString("en");
 					}
 
@@ -1326,7 +1326,7 @@ public final class SNSConfigManager {
 			val = localLangInfo.optString(key);
 		}
 
-		if (val == null) {
+		if (val == null || val.length() == 0) {
 			int id = getResourceID(key, "string");
 			if (id > 0) {
 				val = context.getResources().getString(id);
@@ -1534,8 +1534,8 @@ public final class SNSConfigManager {
 	}
 
 	public int getTodayDay(int time) {
-		SNSMiscUtil.convertTimestampToString(getCurrentTime(), "dd");
-		return Integer.valueOf(time).intValue();
+		String date = SNSMiscUtil.convertTimestampToString(time, "dd");
+		return Integer.valueOf(date).intValue();
 	}
 
 	public int getTodayDate() {
@@ -2297,13 +2297,14 @@ public final class SNSConfigManager {
 		};
 	}
 
-	public void showAlertDialog(String title, String content,
-			String[] buttonText, SNSDialogListener handler) {
-		dialogTitle = title;
-		dialogContent = content;
-		dialogBtns = buttonText;
-		dialogListener = handler;
-		dialogHandler.sendEmptyMessage(0);
+	public void showAlertDialog(final String title, final String content,
+			final String[] buttonText, final SNSDialogListener handler) {
+		// each dialog keeps its own texts and listener, also when several are asked for at once
+		dialogHandler.post(new Runnable() {
+			public void run() {
+				showAlertDialogInternal(title, content, buttonText, handler);
+			}
+		});
 	}
 
 	public int getDialogListenerCount() {
@@ -2717,6 +2718,9 @@ public final class SNSConfigManager {
 				String updateLink = getConfigValue("kForceUpdateLinkGoogle");
 				if (PLATFORM_CURRENT == PLATFORM_AMAZON) {
 					updateLink = getConfigValue("kForceUpdateLinkAmazon");
+				}
+				if (PLATFORM_CURRENT == PLATFORM_WELMELIO) {
+					updateLink = getConfigValue("kForceUpdateLinkWelmelio");
 				}
 				openURLByBrowser(updateLink);
 				exitApplication();

@@ -199,8 +199,12 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                     String dataStr = resp.optString("data");
                     if (dataStr != null && dataStr.length() > 0) {
                         byte[] data = DESUtil.CBCDecrypt(Base64.decode(dataStr.getBytes()), cryptkey.getBytes(), cryptkey.getBytes());
-                        if (usezip) {
+                        if (usezip && data != null) {
                             data = ZLibUtils.decompress(data);
+                        }
+                        if (data == null) {
+                            listnr.onRequestFinished(1, reqId, null);
+                            return;
                         }
                         String plainStr = new String(data);
                         Log.i(tag, type + " dataStr:" + plainStr);

@@ -30,11 +30,16 @@ public class SNSPluginBase implements SNSPluginInterface {
 		Object result = null;
 		try{
 			for (int i = 0; i < length; i++){
-				// The first method with a matching name is invoked whatever its parameter types;
-				// overloads are not told apart, and a mismatch ends as IllegalArgumentException.
+				// The first method with a matching name whose parameters take the arguments is
+				// invoked; an overload that does not take them is skipped.
 				if (methods[i].getName().equals(methodName)) {
-					result = methods[i].invoke(this, args);
-					break;
+					try {
+						result = methods[i].invoke(this, args);
+						exception = null;
+						break;
+					} catch (IllegalArgumentException e) {
+						exception = e;
+					}
 				}
 			}
 		}catch (IllegalAccessException e){

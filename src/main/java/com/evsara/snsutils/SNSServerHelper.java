@@ -324,7 +324,7 @@ public class SNSServerHelper {
 		
 		if(PackageType.SNS_DISABLE_GAME_LOADSAVE==0&&mgr.getConfigInt("kDisableUploadSave")==0) {
 			int localSaveID = mgr.getGameDataListener().getGameResource(3);
-			int uploadSaveID = mgr.getConfigInt("kLastUploadSaveDate");
+			int uploadSaveID = mgr.getConfigInt("kLastUploadSaveID");
 			int todayDate = mgr.getTodayDate();
 			int lastUploadDate = mgr.getConfigInt("kLastUploadSaveDate");
 			if(uploadSaveID<localSaveID&&todayDate>lastUploadDate) {
@@ -429,7 +429,7 @@ public class SNSServerHelper {
 					String udid = mgr.getLocalMacAddress();
 					String udid1 = giftInfoObj.optString("udid");
 					if((uid1!=null&&uid!=null&&uid1.equals(uid)&&uid1.length()>0&&!uid1.equals("0"))||
-							(udid1!=null&&udid!=null&&udid1.equals(udid))) {
+							(udid1!=null&&udid!=null&&udid1.length()>0&&udid1.equals(udid))) {
 						String gift_id = giftInfoObj.optString("gift_id");
 						boolean sendFlag = true;
 						

@@ -22,8 +22,8 @@ public class SNSlocaitonHelper {
 	public static SNSlocaitonHelper getHelper() {
 		if (helper == null) {
 			helper = new  SNSlocaitonHelper();
-			// The first-fix flag is armed only when the singleton is created, so only one location
-			// per process is forwarded.
+			// The first-fix flag is armed here and by updateLocation, so one location is forwarded
+			// per request.
 			updateLocation = true;
 		}
 		return helper;
@@ -174,6 +174,7 @@ public class SNSlocaitonHelper {
 	 */
 	public void updateLocation()
 	{
+		updateLocation = true;
 		if (mLocaionManager != null && mLocaionManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			if (mLocaionManager != null && mLocationListener != null) {
 				mLocaionManager.requestLocationUpdates(provider,

@@ -1,0 +1,140 @@
+package com.evsara.apphelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Vibrator;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.welmelio.tetrisbattlecn.AppActivity;
+import com.welmelio.tetrisbattlecn.AppTestSupport;
+
+import gameserver.GameServer;
+import libgame.ShadowSNSGameHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BridgeServicesTest.ShadowAlertGameHelper.class)
+public class BridgeServicesTest {
+
+	/** Records the alert answers handed to the game. */
+	@Implements(SNSGameHelper.class)
+	public static class ShadowAlertGameHelper extends ShadowSNSGameHelper {
+		static final List<String> answers = new ArrayList<String>();
+
+		@Implementation
+		protected void alertCallback(boolean alertValue, int nIndex) {
+			answers.add(nIndex + ":" + alertValue);
+		}
+
+		@Implementation
+		protected void alertCallBackNative(int type, String tag) {
+			answers.add(type + ":" + tag);
+		}
+	}
+
+	private GameServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.resetSingletons();
+		server = AppTestSupport.startServer();
+		ShadowAlertGameHelper.answers.clear();
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stopServer(server);
+	}
+
+	@Test
+	public void gameCallsReachScreensIntentsAndDevice() throws Exception {
+		AppActivity game = startGame();
+		SNSGameHelper helper = SNSGameHelper.getHelper();
+		assertEquals("Yes", helper.getLocalizedString("prompt_yes"));
+		helper.setConfigInt("kRateLevel", 7);
+		assertEquals(7, helper.getConfigInt("kRateLevel"));
+
+		// a link without a scheme opens as http
+		helper.openURL("game-site.example/news");
+		AppTestSupport.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+		assertEquals("http://game-site.example/news", shadowOf(game).getNextStartedActivity().getDataString());
+
+		helper.showWeb("http://game-site.example/help");
+		Dialog web = ShadowDialog.getLatestDialog();
+		ViewGroup page = (ViewGroup) web.findViewById(android.R.id.content);
+		ViewGroup column = (ViewGroup) page.getChildAt(0);
+		assertEquals("http://game-site.example/help", shadowOf((WebView) column.getChildAt(1)).getLastLoadedUrl());
+		column.getChildAt(0).performClick();
+		assertFalse(web.isShowing());
+
+		helper.showAlert(5, "Hearts", "Ask friends?", "Later", "Ask");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		helper.showAlert("Your name?", "Profile", "OK", "Cancel", true);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("Lin");
+		ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		AppTestSupport.idleFor(50);
+		assertEquals(Arrays.asList("5:true", "1:Lin"), ShadowAlertGameHelper.answers);
+
+		helper.writeEmailToSupport();
+		AppTestSupport.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent mail = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("support@game-support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		helper.shareTo("{\"title\":\"Block Battle\",\"url\":\"http://game-site.example/get\"}");
+		Intent share = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://game-site.example/get", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		helper.copyToClipboard("invite-8431");
+		ClipboardManager clips = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("invite-8431", clips.getPrimaryClip().getItemAt(0).getText().toString());
+		helper.shakeSelf();
+		assertEquals(100, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+		// func 104 answers without its plugin; malformed JSON is ignored
+		assertEquals("0", helper.doJavaFunction("{\"func\":104}"));
+		assertNull(helper.doJavaFunction("{func:"));
+	}
+
+	/** Opens the game activity as the splash screen would, after its own start-up part. */
+	private static AppActivity startGame() {
+		Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+		SplashActivity.mContext = splash;
+		AppBaseActivity.staticInit(splash, null);
+		Application app = RuntimeEnvironment.getApplication();
+		// an installed app is signed
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("0badc0de") };
+		Intent intent = new Intent(app, AppActivity.class).putExtra("fromActivity", "logo");
+		return Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+	}
+}

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -77,7 +72,7 @@ public class BridgeServicesTest {
 
 	@Test
 	public void gameCallsReachScreensIntentsAndDevice() throws Exception {
-		AppActivity game = startGame();
+		AppActivity game = AppTestSupport.startGame().get();
 		SNSGameHelper helper = SNSGameHelper.getHelper();
 		assertEquals("Yes", helper.getLocalizedString("prompt_yes"));
 		helper.setConfigInt("kRateLevel", 7);
@@ -123,18 +118,5 @@ public class BridgeServicesTest {
 		// func 104 answers without its plugin; malformed JSON is ignored
 		assertEquals("0", helper.doJavaFunction("{\"func\":104}"));
 		assertNull(helper.doJavaFunction("{func:"));
-	}
-
-	/** Opens the game activity as the splash screen would, after its own start-up part. */
-	private static AppActivity startGame() {
-		Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
-		SplashActivity.mContext = splash;
-		AppBaseActivity.staticInit(splash, null);
-		Application app = RuntimeEnvironment.getApplication();
-		// an installed app is signed
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("0badc0de") };
-		Intent intent = new Intent(app, AppActivity.class).putExtra("fromActivity", "logo");
-		return Robolectric.buildActivity(AppActivity.class, intent).setup().get();
 	}
 }

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
-import android.content.pm.Signature;
 
 import com.welmelio.tetrisbattlecn.AppActivity;
 import com.welmelio.tetrisbattlecn.AppTestSupport;
@@ -24,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -55,7 +50,7 @@ public class NotificationsTest {
 
 	@Test
 	public void notesScheduledInBackgroundShownByReceiverClearedOnReturn() throws Exception {
-		ActivityController<AppActivity> game = startGame();
+		ActivityController<AppActivity> game = AppTestSupport.startGame();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) game.get().getSystemService(Activity.ALARM_SERVICE));
 		ShadowNotificationManager shown = shadowOf((NotificationManager) game.get().getSystemService(Activity.NOTIFICATION_SERVICE));
 
@@ -94,18 +89,5 @@ public class NotificationsTest {
 		// back in the game, the shown notes are cleared
 		game.restart().start().resume();
 		assertEquals(0, shown.size());
-	}
-
-	/** Opens the game activity as the splash screen would, after its own start-up part. */
-	private static ActivityController<AppActivity> startGame() {
-		Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
-		SplashActivity.mContext = splash;
-		AppBaseActivity.staticInit(splash, null);
-		Application app = RuntimeEnvironment.getApplication();
-		// an installed app is signed
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("0badc0de") };
-		Intent intent = new Intent(app, AppActivity.class).putExtra("fromActivity", "logo");
-		return Robolectric.buildActivity(AppActivity.class, intent).setup();
 	}
 }

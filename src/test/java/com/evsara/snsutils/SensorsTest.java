@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.Signature;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.evsara.apphelper.AppBaseActivity;
 import com.evsara.apphelper.SNSGameHelper;
-import com.evsara.apphelper.SplashActivity;
 import com.welmelio.tetrisbattlecn.AppActivity;
 import com.welmelio.tetrisbattlecn.AppTestSupport;
 
@@ -31,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -81,7 +73,7 @@ public class SensorsTest {
 
 	@Test
 	public void shakesAndPositionsReachTheGame() throws Exception {
-		ActivityController<AppActivity> game = startGame();
+		ActivityController<AppActivity> game = AppTestSupport.startGame();
 		ShadowSensorManager sensors = shadowOf((SensorManager) game.get().getSystemService(Context.SENSOR_SERVICE));
 		ShadowLocationManager places = shadowOf((LocationManager) game.get().getSystemService(Context.LOCATION_SERVICE));
 
@@ -128,18 +120,5 @@ public class SensorsTest {
 		location.setLongitude(lgt);
 		location.setTime(System.currentTimeMillis());
 		return location;
-	}
-
-	/** Opens the game activity as the splash screen would, after its own start-up part. */
-	private static ActivityController<AppActivity> startGame() {
-		Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
-		SplashActivity.mContext = splash;
-		AppBaseActivity.staticInit(splash, null);
-		Application app = RuntimeEnvironment.getApplication();
-		// an installed app is signed
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("0badc0de") };
-		Intent intent = new Intent(app, AppActivity.class).putExtra("fromActivity", "logo");
-		return Robolectric.buildActivity(AppActivity.class, intent).setup();
 	}
 }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.evsara.apphelper.AppBaseActivity;
+import com.evsara.apphelper.SplashActivity;
+
 import gameserver.GameServer;
 
 import java.lang.reflect.Field;
@@ -18,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part for the tests and the start command: the game-server stand-in reached through
@@ -78,10 +82,7 @@ public final class AppTestSupport {
 	 * activity the app starts in turn, until the game activity is up.
 	 */
 	public static AppActivity launch(android.net.Uri data) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// An installed app is signed; the host's package manager holds no signature of its own.
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("0badc0de") };
+		Application app = signedApp();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		intent.setData(data);
 		Activity activity = null;
@@ -95,6 +96,26 @@ public final class AppTestSupport {
 			}
 		}
 		return (AppActivity) activity;
+	}
+
+	/**
+	 * Opens the game activity as the splash screen hands it on, after the splash screen's own part
+	 * of the start-up, for tests that need the game activity but not the server start-up.
+	 */
+	public static ActivityController<AppActivity> startGame() {
+		Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+		SplashActivity.mContext = splash;
+		AppBaseActivity.staticInit(splash, null);
+		Intent intent = new Intent(signedApp(), AppActivity.class).putExtra("fromActivity", "logo");
+		return Robolectric.buildActivity(AppActivity.class, intent).setup();
+	}
+
+	/** An installed app is signed; the host's package manager holds no signature of its own. */
+	private static Application signedApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("0badc0de") };
+		return app;
 	}
 
 	/** Drops the app's singletons, so each test starts like a new process. */

@@ -153,10 +153,6 @@ public final class SNSConfigManager {
 	private boolean useDateTime = false;
 
 	private Handler dialogHandler = null;
-	private String dialogTitle = null;
-	private String dialogContent = null;
-	private String[] dialogBtns = null;
-	private SNSDialogListener dialogListener = null;
 
 	public static final int POPUP_WINDOW_TYPE_SPECIALIAP = 0;
 	public static final int POPUP_WINDOW_TYPE_IMAGENOTICE = 1;
@@ -2288,13 +2284,7 @@ public final class SNSConfigManager {
 	}
 
 	private void initDialogHandler() {
-		dialogHandler = new Handler() {
-			@Override
-			public void handleMessage(Message m) {
-				SNSConfigManager.this.showAlertDialogInternal(dialogTitle,
-						dialogContent, dialogBtns, dialogListener);
-			}
-		};
+		dialogHandler = new Handler();
 	}
 
 	public void showAlertDialog(final String title, final String content,

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app-store billing services behind SNSGoogleBillingHelper,
  * SNSMaxisBillingHelper and SNSMultiIAPBillingHelper (Google Play in-app billing, carrier and
- * channel payment SDKs), which cannot be had here. It always answers unpaid unless a test's own
+ * channel payment SDKs) and behind WeiXinHelper and AlipayHelper (WeChat Pay, Alipay), which
+ * cannot be had here. It always answers unpaid unless a test's own
  * call sets paid (setPaid); it knows no prices and signs nothing.
  */
 package billing;

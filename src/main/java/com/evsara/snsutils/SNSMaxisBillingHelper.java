@@ -6,7 +6,8 @@ import billing.StoreBilling;
 
 /**
  * Maxis carrier billing (platform 4). Platform 4 sends no verify request, so SNSPaymentSendRequest
- * only reports a paid purchase and the item is granted at once.
+ * only reports a paid purchase and the item is granted at once. Platform 16's WeChat Pay and Alipay
+ * (WeiXinHelper, AlipayHelper) go the same way.
  */
 public class SNSMaxisBillingHelper {
 	private static SNSMaxisBillingHelper gHelper = null;

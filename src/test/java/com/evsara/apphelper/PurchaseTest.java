@@ -14,6 +14,7 @@ import com.evsara.snsutils.SNSPaymentSendRequest;
 import com.welmelio.tetrisbattlecn.AppActivity;
 import com.welmelio.tetrisbattlecn.AppTestSupport;
 
+import billing.StoreBilling;
 import gameserver.GameServer;
 
 import java.lang.reflect.Field;
@@ -58,6 +59,7 @@ public class PurchaseTest {
 	@After
 	public void tearDown() {
 		SNSGameHelper.prevTime1 = 0;
+		StoreBilling.setPaid(false);
 		AppTestSupport.stopServer(server);
 	}
 
@@ -65,37 +67,44 @@ public class PurchaseTest {
 	public void paymentChoiceGrantAndRecord() throws Exception {
 		assertEquals(Arrays.asList("gem1", "gem2", "gold1"), game.getIAPItemIDList());
 		assertEquals("$4.99", game.getIAPItemPrice("gem2"));
+		assertEquals("beans", game.getIAPItemName("gem2"));
 
-		// This build asks for WeChat Pay or Alipay; their plugins are not part of it.
-		game.buyIAPItem("com.welmelio.tetrisbattlecn.gem2");
-		AppTestSupport.idleFor(50);
-		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("微信支付", choice.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		assertEquals("支付宝支付", choice.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AppTestSupport.idleFor(50);
-
-		// The payment plugin's report: the gems are granted and the player thanked.
-		game.onBuyIAPItem("gem2", 0, "tid-1");
-		AppTestSupport.idleFor(50);
-		assertEquals(60, game.getGameResource(GEM));
-		assertEquals("You just bought 60 gems successfully!",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-		// Its payment record goes to the stat server only, and only once the link is known.
+		// A payment record goes to the stat server only, and only once the link is known.
 		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 		new SNSPaymentSendRequest(null, "order-1").start("gem2", "tid-1", 5);
 		mgr.setConfigValue("kTopStatLinkPayment", "http://stat-server.example/statPayment.php");
 		mgr.setConfigValue("kTopStatAppID", "TetrisAndroid");
-		new SNSPaymentSendRequest(null, "order-2").start("gold1", "tid-2", 2);
+
+		// This build asks for WeChat Pay or Alipay; unpaid, nothing is reported or granted.
+		choosePayment(AlertDialog.BUTTON_POSITIVE, "微信支付");
+		assertEquals(0, game.getGameResource(GEM));
+
+		StoreBilling.setPaid(true);
+		AppTestSupport.idleFor(1000);
+		choosePayment(AlertDialog.BUTTON_NEGATIVE, "支付宝支付");
+		assertEquals(60, game.getGameResource(GEM));
+		assertEquals("You just bought 60  beans successfully!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		AppTestSupport.idleUntil(() -> requests("/statPayment.php").size() > 0);
+		AppTestSupport.idleFor(200);
 		List<GameServer.Request> stats = requests("/statPayment.php");
 		assertEquals(1, stats.size());
-		assertEquals("gold1", stats.get(0).params.get("iapID"));
-		assertEquals("199", stats.get(0).params.get("price"));
+		assertEquals("gem2", stats.get(0).params.get("iapID"));
+		assertEquals("499", stats.get(0).params.get("price"));
 		assertEquals("Tetriswelmelio", stats.get(0).params.get("appID"));
-		assertEquals("order-2", stats.get(0).params.get("welmelio"));
+		assertTrue(stats.get(0).params.get("welmelio").contains(stats.get(0).params.get("tid")));
 		assertTrue(requests("/api/paySendAndroid.php").isEmpty());
+		assertEquals(60, game.getGameResource(GEM));
+	}
+
+	/** Asks for gem2 and taps the payment method on the dialog that buyIAPItem shows. */
+	private void choosePayment(int button, String method) {
+		game.buyIAPItem("com.welmelio.tetrisbattlecn.gem2");
+		AppTestSupport.idleFor(50);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(method, choice.getButton(button).getText().toString());
+		choice.getButton(button).performClick();
+		AppTestSupport.idleFor(50);
 	}
 
 	@Test

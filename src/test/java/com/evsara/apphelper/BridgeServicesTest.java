@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import com.welmelio.tetrisbattlecn.AppTestSupport;
 import gameserver.GameServer;
 import libgame.ShadowSNSGameHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +111,17 @@ public class BridgeServicesTest {
 		helper.shareTo("{\"title\":\"Block Battle\",\"url\":\"http://game-site.example/get\"}");
 		Intent share = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://game-site.example/get", share.getStringExtra(Intent.EXTRA_TEXT));
+		// a screenshot share goes through the media store
+		File shot = new File(game.getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(100, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		helper.shareTo("{\"title\":\"Block Battle\",\"url\":\"http://game-site.example/get\",\"image\":\""
+				+ shot.getPath() + "\",\"bkimage\":\"" + shot.getPath() + "\"}");
+		Intent imageShare = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("content://media/external/images/media/1",
+				imageShare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals("http://game-site.example/get", imageShare.getStringExtra(Intent.EXTRA_TEXT));
 
 		helper.copyToClipboard("invite-8431");
 		ClipboardManager clips = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);

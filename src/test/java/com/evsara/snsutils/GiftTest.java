@@ -18,6 +18,8 @@ import com.welmelio.tetrisbattlecn.AppTestSupport;
 import gameserver.GameServer;
 
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,7 +66,10 @@ public class GiftTest {
 		assertEquals(42, SNSGameHelper.getHelper().getGameResource(1));
 		assertEquals(6, SNSGameHelper.getHelper().getGameResource(2));
 		assertEquals(10, SNSGameHelper.getHelper().getGameResource(3));
-		assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/gm/get-gift2.php")).count());
+		List<GameServer.Request> gifts = server.requests().stream().filter(r -> r.path.equals("/gm/get-gift2.php"))
+				.collect(Collectors.toList());
+		assertEquals(1, gifts.size());
+		assertEquals("TOP_APP_ID_PLACEHOLDER", gifts.get(0).params.get("appID"));
 	}
 
 	@Test

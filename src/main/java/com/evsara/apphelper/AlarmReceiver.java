@@ -52,8 +52,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 	            intent.putExtra("content", msg);
 	            intent.putExtra("type", nType);
 	            // The request code is nType, so each type keeps its own pending alarm and
-	            // rescheduling one type replaces only that type.
-	            PendingIntent sender = PendingIntent.getBroadcast(act, nType, intent, 0);  
+	            // rescheduling one type replaces only that type, with the new message.
+	            PendingIntent sender = PendingIntent.getBroadcast(act, nType, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 	            Calendar calendar = Calendar.getInstance();  
 	            calendar.setTimeInMillis(System.currentTimeMillis());  
 	            calendar.add(Calendar.SECOND, nSecondsAfter);  

@@ -89,5 +89,15 @@ public class NotificationsTest {
 		// back in the game, the shown notes are cleared
 		game.restart().start().resume();
 		assertEquals(0, shown.size());
+
+		// rescheduling a type with a new message shows the new message
+		AlarmReceiver.pushNotificationAfterSeconds(game.get(), "Lives are full again", 60, 2);
+		ScheduledAlarm again = null;
+		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			again = shadowOf(alarm.operation).getRequestCode() == 2 ? alarm : again;
+		}
+		alarms.fireAlarm(again);
+		AppTestSupport.idleFor(50);
+		assertEquals("Lives are full again", shown.getNotification(2).extras.getString(Notification.EXTRA_TEXT));
 	}
 }

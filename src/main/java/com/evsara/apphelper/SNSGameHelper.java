@@ -4861,14 +4861,15 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 
 		boolean canShow = false;
 		// Platform 15 asks AggregationHelper and platform 14 always reports false. Any other
-		// platform asks VideoAdHelper, and the unboxing throws if the plugin returns null.
+		// platform asks VideoAdHelper. A missing plugin, or a null answer, counts as false.
 		if( SNSConfigManager.PLATFORM_CURRENT == 15 ){
-			// A null return from the plugin makes this unboxing cast throw NullPointerException.
-			canShow = (Boolean) SNSConfigManager.callPluginMethod( "AggregationHelper", "getHelper", "videoBtnCanShow" );
+			Boolean b = (Boolean) SNSConfigManager.callPluginMethod( "AggregationHelper", "getHelper", "videoBtnCanShow" );
+			canShow = b != null ? b : false;
        	} else if (SNSConfigManager.PLATFORM_CURRENT == 14){
 
        	} else{
-       		canShow = (Boolean) SNSConfigManager.callPluginMethod( "VideoAdHelper", "getHelper", "videoBtnCanShow" );
+       		Boolean b = (Boolean) SNSConfigManager.callPluginMethod( "VideoAdHelper", "getHelper", "videoBtnCanShow" );
+       		canShow = b != null ? b : false;
        	}
 
 		return canShow;

@@ -83,6 +83,8 @@ public class AdsTest {
 
 		// two videos, each rewarded when closed
 		assertTrue(helper.isVideoPrepared());
+		// no video-button plugin here: the button is not shown
+		assertFalse(helper.videoBtnCanShow());
 		Dialog last = spot;
 		for (int reqId = 7; reqId <= 8; reqId++) {
 			helper.doJavaFunction("{\"func\":101,\"reqId\":" + reqId + "}");

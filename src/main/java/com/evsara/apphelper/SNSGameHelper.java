@@ -5398,7 +5398,9 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 							}
 							mBitmap = BitmapFactory.decodeFile(image);
 							//要加上底板的图片
-							mBitmap = drawImageToImage(mBitmapbk,mBitmap);
+							// Without a readable background the screenshot is shared as it is.
+							if (mBitmapbk != null && mBitmap != null)
+								mBitmap = drawImageToImage(mBitmapbk,mBitmap);
 							// The composited bitmap must be saved to the media store to get a
 							// content URI that other apps can read. When the insert returns null,
 							// nothing is shared, and the caller is not told.
@@ -5456,8 +5458,8 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     }
     /**
      * Composites a centered vertical strip of the screenshot onto the background and returns a new
-     * bitmap the size of the background. Neither argument may be null; a failed decode in the
-     * share path reaches here as null and throws.
+     * bitmap the size of the background. Neither argument may be null; the share path calls it
+     * only when both decodes succeeded.
      */
     public Bitmap drawImageToImage(Bitmap bkimage,Bitmap image){
     	//原图下方78%的部分进行裁切

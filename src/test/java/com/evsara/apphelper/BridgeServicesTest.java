@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BridgeServicesTest.ShadowAlertGameHelper.class)
+// real image decoding, so an unreadable file decodes to null as on a device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeServicesTest {
 
 	/** Records the alert answers handed to the game. */
@@ -122,6 +125,21 @@ public class BridgeServicesTest {
 		assertEquals("content://media/external/images/media/1",
 				imageShare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		assertEquals("http://game-site.example/get", imageShare.getStringExtra(Intent.EXTRA_TEXT));
+		// without a background, or with an unreadable one, the screenshot goes alone
+		helper.shareTo("{\"title\":\"Block Battle\",\"url\":\"http://game-site.example/get\",\"image\":\""
+				+ shot.getPath() + "\"}");
+		imageShare = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("content://media/external/images/media/2",
+				imageShare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		helper.shareTo("{\"title\":\"Block Battle\",\"url\":\"http://game-site.example/get\",\"image\":\""
+				+ shot.getPath() + "\",\"bkimage\":\"" + shot.getPath() + ".missing\"}");
+		imageShare = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("content://media/external/images/media/3",
+				imageShare.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		// an unreadable screenshot shares nothing
+		helper.shareTo("{\"title\":\"Block Battle\",\"url\":\"http://game-site.example/get\",\"image\":\""
+				+ shot.getPath() + ".missing\",\"bkimage\":\"" + shot.getPath() + "\"}");
+		assertNull(shadowOf(game).getNextStartedActivity());
 
 		helper.copyToClipboard("invite-8431");
 		ClipboardManager clips = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);

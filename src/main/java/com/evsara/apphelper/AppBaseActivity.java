@@ -906,11 +906,12 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				Log.e("", "authority:" + AUTHORITY);
 				final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
 				String shortcutName = getResources().getText(r_string_appname).toString();
-				// The cursor is never closed.
 				Cursor c = getContentResolver().query(CONTENT_URI, null,"title=?",new String[]{shortcutName}, null );
 				if ( c != null && c.moveToFirst() ) {
 					result = true;
 				}
+				if (c != null)
+					c.close();
 			}
 
 			return result;

@@ -81,6 +81,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -328,7 +329,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 						String startTime = taskobj.optString("startTime");
 						String subID = taskobj.optString("subID");
 						final String periodType = taskobj.optString("periodType");
-						final int durationHour = Integer.parseInt(taskobj.optString("durationHour"));
+						final int durationHour = taskobj.optInt("durationHour");
 						
 						if(!isSubApp(subAppID,subID)) {
 							continue;
@@ -1559,8 +1560,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
         boolean ret = false;
         SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 
-        try {
-            OutputStream out = mgr.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (OutputStream out = mgr.getContext().openFileOutput(fileName, Context.MODE_PRIVATE)) {
             SNSFileUtil.writeTextToOutputStream(out, saveStr);
 
             out.close();
@@ -1581,8 +1581,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
         // save.dat is the same file that loadSaveFileData reads.
         String fileName = "save.dat";
 
-        try {
-            OutputStream out = mgr.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (OutputStream out = mgr.getContext().openFileOutput(fileName, Context.MODE_PRIVATE)) {
             SNSFileUtil.writeTextToOutputStream(out, saveStr);
 
             out.close();
@@ -1636,9 +1635,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     public void setErrorFileRecord(String errorRecord) {
         SNSConfigManager mgr = SNSConfigManager.getConfigManager();
         String recordFile = "errorrecord.dat";
-        OutputStream recordout;
-        try {
-            recordout = mgr.getContext().openFileOutput(recordFile, Context.MODE_PRIVATE);
+        try (OutputStream recordout = mgr.getContext().openFileOutput(recordFile, Context.MODE_PRIVATE)) {
             SNSFileUtil.writeTextToOutputStream(recordout, errorRecord);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1764,7 +1761,14 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
                     // Resource ids 2 and 4 are read as gold and level respectively.
                     int gold = SNSGameHelper.this.mgr2.getGameDataListener().getGameResource(2);
                     int level = SNSGameHelper.this.mgr2.getGameDataListener().getGameResource(4);
-                    String params = "?kakao_id=" + uid + "&device=" + SNSMiscUtil.getDeviceModel() + "&nickname=" + nickname
+                    String device = SNSMiscUtil.getDeviceModel();
+                    // If encoding throws (a null nickname), the nickname stays unencoded.
+                    try {
+                        device = URLEncoder.encode(device, "UTF-8");
+                        nickname = URLEncoder.encode(nickname, "UTF-8");
+                    } catch (Exception e) {
+                    }
+                    String params = "?kakao_id=" + uid + "&device=" + device + "&nickname=" + nickname
                             + "&gold=" + gold + "&level=" + level;
                     String link = "http://static.faq-host.example/jellymania/html/faq.php" + params;
                     SNSGameHelper.this.mgr2.openURLByBrowser(link);
@@ -2105,7 +2109,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
             try {
                 // Opening the asset only proves it exists; a missing asset throws and leaves ret
                 // false.
-                slotsCasino.getAssets().open(file);
+                slotsCasino.getAssets().open(file).close();
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2196,14 +2200,13 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 			if (is != null) {
 				InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 				m_remoteFileDict = CSVReader.readCSVFileIntoDictionary(reader, ',');
+				is.close();
+				reader.close();
 				JSONObject obj = m_remoteFileDict.optJSONObject(machineName);
 				if (obj != null) {
 					String m_machineID = obj.optString("MachineID");
-					// A bad minFormatVer throws before the streams are closed; the catch below
-					// returns false, and the streams are closed only when the row parses.
+					// A bad minFormatVer throws; the catch below returns false.
 					int m_minFormatVer = Integer.parseInt(obj.optString("minFormatVer"));
-					is.close();
-					reader.close();
 					bResult = isRemoteMachineFileLoaded(m_machineID, m_minFormatVer);
 				}
 			}
@@ -2273,14 +2276,13 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
  }
 
 
-    public void openURL(String url)	{
-        // The URL goes through a field, so a second call before the thread runs can make both
-        // threads open the newer URL.
+    public void openURL(final String url)	{
+        // Each thread opens its own URL, so a second call before the thread runs loses nothing.
         pendingParam = url;
 
         new Thread()
         {	public void run() {
-            mgr2.openURLByBrowser(pendingParam);
+            mgr2.openURLByBrowser(url);
         }
         }.start();
     }

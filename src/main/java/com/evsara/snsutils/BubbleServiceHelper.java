@@ -166,6 +166,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 			syncStatus = kSyncStatusLoadingLevels;
 			syncSuccess = false;
 			strSyncMessage = null;
+			isFinished = false;
 			// Builds the "id:etime" list joined by commas, for example "5:1700,6:1800". Entries
 			// that fail to read are skipped; the comma is added before the read.
 			StringBuffer levels = new StringBuffer();
@@ -219,6 +220,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 				public void onFailure(Throwable error, String content) {
 					if (isFinished == false) {
 						isFinished = true;
+						syncStatus = kSyncStatusNone;
 						SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 						mgr.logErrorInfo("SyncWithServer failed, response:" + content);
 	    				SNSServerHelper.getHelper().sendServerHandler();
@@ -237,6 +239,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 				public void run() {
 					if (isFinished == false) {
 						isFinished = true;
+						syncStatus = kSyncStatusNone;
 						SNSServerHelper.getHelper().sendServerHandler();
 						SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 						mgr.logErrorInfo("SyncWithServer timeout, continue");
@@ -369,10 +372,8 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     			}
 	    		filePath = getLevelFile(sID);
 	    		if (isInSaveFolder(filePath)) {
-		    		try {
-		        		OutputStream stream = new FileOutputStream(filePath);
+		    		try (OutputStream stream = new FileOutputStream(filePath)) {
 		        		SNSFileUtil.writeTextToOutputStream(stream, info.toString());
-		        		stream.close();
 					} catch (Exception e) {
 						mgr.logException(e);
 					}
@@ -415,10 +416,8 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     	// only the entries from this call, while arrLevelList in memory may also keep the extra
     	// entries.
     	String filePath = stLocalSavePath + "/index.plist";
-    	try {
-    		OutputStream stream = new FileOutputStream(filePath);
+    	try (OutputStream stream = new FileOutputStream(filePath)) {
     		SNSFileUtil.writeTextToOutputStream(stream, arrLevelNew.toString());
-    		stream.close();
     		
 		} catch (Exception e) {
 			mgr.logException(e);
@@ -502,6 +501,11 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 	    				levelResult.put(dic);
 	    			} 
     			}
+    		}
+    		try {
+    			dictBlocks.put(sKey, levelResult);
+    		} catch (JSONException e) {
+    			e.printStackTrace();
     		}
     	}
     }

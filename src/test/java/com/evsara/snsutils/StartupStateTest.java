@@ -14,6 +14,7 @@ import gameserver.GameServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -69,6 +70,24 @@ public class StartupStateTest {
 	}
 
 	@Test
+	public void levelSyncRunsAgainAfterItEndsOrFails() throws Exception {
+		startHelpers();
+		BubbleServiceHelper levels = BubbleServiceHelper.getBubbleServiceHelper();
+		for (int i = 1; i <= 3; i++) {
+			final int count = i;
+			levels.startSyncWithServer();
+			AppTestSupport.idleUntil(() -> levelSyncs() == count);
+			AppTestSupport.idleFor(300);
+		}
+		server.stop();
+		levels.startSyncWithServer();
+		AppTestSupport.idleFor(300);
+		server = AppTestSupport.startServer();
+		levels.startSyncWithServer();
+		AppTestSupport.idleUntil(() -> levelSyncs() == 1);
+	}
+
+	@Test
 	public void unreachableServersStillLetTheGameStart() throws Exception {
 		SNSServerHelper helper = startHelpers();
 		server.stop();
@@ -103,6 +122,10 @@ public class StartupStateTest {
 			}
 		});
 		return helper;
+	}
+
+	private int levelSyncs() {
+		return Collections.frequency(steps(), "/level/sync");
 	}
 
 	/** The start-up's requests in the order the server received them. */

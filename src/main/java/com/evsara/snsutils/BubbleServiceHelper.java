@@ -117,10 +117,9 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     			String versionKey = "kBubbleLevelClientVersion";
     			String lastVersion = mgr.getNSDefaultValue(versionKey);
     			String curVersion = mgr.getPackageVersion();
-    			// This is a plain String compareTo, so versions compare character by character.
-    			// For example "1.10" sorts before "1.9". A null stored version always triggers the
-    			// reseed.
-    			if (lastVersion == null || lastVersion.compareTo(curVersion) < 0) {
+    			// Versions compare part by part as numbers, so "1.9" sorts before "1.10". A null
+    			// stored version always triggers the reseed.
+    			if (lastVersion == null || SNSServerHelper.compareVersion(lastVersion, curVersion) < 0) {
     				mgr.setNSDefaultValue(versionKey, curVersion);
     				loadCachedLevelInPackage();
     			}

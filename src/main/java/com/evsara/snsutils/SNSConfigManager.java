@@ -2082,9 +2082,9 @@ public final class SNSConfigManager {
 		}
 
 		String lastVer = this.getNSDefaultValue("kLatestVer");
-		if (rVer != null && rVer.length() > 0 && rVer.compareTo(cVer) > 0
+		if (rVer != null && rVer.length() > 0 && SNSServerHelper.compareVersion(rVer, cVer) > 0
 				&& (lastVer == null || lastVer.length() == 0
-				|| lastVer.compareTo(rVer) < 0)) {
+				|| SNSServerHelper.compareVersion(lastVer, rVer) < 0)) {
 			showNotice = true;
 			setNSDefaultValue("kLatestVer", rVer);
 		}

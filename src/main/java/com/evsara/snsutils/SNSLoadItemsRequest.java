@@ -319,10 +319,10 @@ public class SNSLoadItemsRequest extends AsyncHttpResponseHandler implements Cop
 			    String [] RangeArray = cVerRange.split(":");
 			    if (RangeArray != null && RangeArray.length >= 2) {
 					String localVer = SNSConfigManager.getConfigManager().getPackageVersion();
-			    	// The range is half-open and compared as strings: with range "1.2:1.5",
-			    	// version "1.2" loads and "1.5" is skipped. A value with no ":" applies no
-			    	// limit.
-			    	if (localVer.compareTo(RangeArray[0]) < 0 || localVer.compareTo(RangeArray[1]) >= 0) {
+			    	// The range is half-open and compared part by part as numbers: with range
+			    	// "1.2:1.10", version "1.9" loads and "1.10" is skipped. A value with no ":"
+			    	// applies no limit.
+			    	if (SNSServerHelper.compareVersion(localVer, RangeArray[0]) < 0 || SNSServerHelper.compareVersion(localVer, RangeArray[1]) >= 0) {
 			    		continue;
 			    	}
 			    }
@@ -472,9 +472,10 @@ public class SNSLoadItemsRequest extends AsyncHttpResponseHandler implements Cop
 			mgr.setNSDefaultInt(verKey, ver);
 			mgr.logErrorInfo("set "+verKey+":"+ver);
 		}
-		isLoading = false;
-		// Only queued files advance the queue; a manual download finishing leaves the queue alone.
-		if (downloadTask.has(fileName)) {
+		// Only queued files advance the queue; a manual download finishing leaves the queue and its
+		// running download alone.
+		if (downloadTask != null && downloadTask.has(fileName)) {
+			isLoading = false;
 			downloadTask.remove(fileName);
 			startDownload();
 		}

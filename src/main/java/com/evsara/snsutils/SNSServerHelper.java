@@ -623,7 +623,7 @@ public class SNSServerHelper {
 		
 		String localVer = mgr.getPackageVersion();
 		
-		if((updateVer==null||updateVer.compareTo(localVer)<0)||
+		if((updateVer==null||compareVersion(updateVer, localVer)<0)||
 				(updateLink==null||updateLink.length()<=10)) {
 			result = false;
 		} else {
@@ -633,6 +633,21 @@ public class SNSServerHelper {
 		}
 		
 		return result;
+	}
+	
+	/**
+	 * Compares dotted versions part by part, numeric parts as numbers ("1.10" is above "1.9"); a
+	 * missing part counts as "0" and a non-numeric part compares as text.
+	 */
+	static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\."), b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int c = x.matches("\\d{1,18}") && y.matches("\\d{1,18}")
+					? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 	
 	private String hashCrossPromoParams(String param) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -134,6 +135,25 @@ public class InGameNoticesTest {
 		}
 		assertEquals("http://store.example/required", nextStartedUrl());
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void versionsCompareNumberByNumber() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.putStatus("kForceUpdateVersionWelmelio", "1.10");
+		server.putStatus("kForceUpdateLinkWelmelio", "http://store.example/required");
+		server.putStatus("kWelmelioOnlineVersion", "1.10");
+		AppTestSupport.launch(null);
+		AppTestSupport.idleFor(100);
+		shown("Update Required");
+		shown("New Version Available");
+
+		// the level cache is reseeded from the package only when the app version has moved on
+		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
+		mgr.setNSDefaultValue("kBubbleLevelClientVersion", "1.10");
+		BubbleServiceHelper.renewHelper();
+		assertEquals("1.10", mgr.getNSDefaultValue("kBubbleLevelClientVersion"));
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 		String oldVer = mgr.getNSDefaultValue(key);
 		String newVer = notice.optString("ver");
 		if (oldVer != null){
-			if(Integer.parseInt(newVer) == Integer.parseInt(oldVer)){
+			if(newVer.equals(oldVer)){
 				return true;
 			}
 		}
@@ -138,7 +138,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 				if(list.getJSONObject(i) instanceof JSONObject){
 					JSONObject notice = (JSONObject)list.getJSONObject(i);
 					String ID = notice.optString("id");
-					int type = Integer.parseInt( notice.optString("type")); // 1: standard, 2: Restaurant(screenshot), 3: Reward:
+					int type = notice.optInt("type"); // 1: standard, 2: Restaurant(screenshot), 3: Reward:
 					// Special treatment:
 					// For "just get reward" message, ignore it if it has been view
 					if((type == 1) || (type == 2)){
@@ -371,7 +371,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 		String key = "notice_" + noticeID;
 
 		if (type == 3) { // The new-style notice
-			if(newCrossGameCount >= 0){
+			if(newCrossGameCount > 0){
 				newCrossGameCount--;
 				this.postNewCrossGameCountChangedNotification();
 			}
@@ -380,8 +380,8 @@ public class TopNoticeHelper extends SNSPluginBase {
 		final SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 		String val = mgr.getNSDefaultValue(key);
 		if (val == null || val.length() == 0) {
-			final int coin = Integer.parseInt(notice.optString("coin"));
-			final int gem = Integer.parseInt(notice.optString("gem"));
+			final int coin = notice.optInt("coin");
+			final int gem = notice.optInt("gem");
 			if (coin > 0 || gem > 0) {
 				mgr.getGameDataListener().runOnGLThread(new Runnable() {
 					@Override

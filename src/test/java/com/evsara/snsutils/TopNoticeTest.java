@@ -63,6 +63,18 @@ public class TopNoticeTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
+	@Test
+	public void crossGameWithoutPrizeFieldsOpensAndItsCountStopsAtZero() throws Exception {
+		server.addNotice(new JSONObject().put("id", "31").put("type", 3).put("ver", 1).put("picVer", 1).put("url", ""));
+		AppTestSupport.launch(null);
+		final TopNoticeHelper helper = TopNoticeHelper.helper();
+		AppTestSupport.idleUntil(() -> helper.getCrossNewGameCount() == 1);
+		JSONObject notice = helper.getCrossGameList().optJSONObject("31");
+		helper.noticeClicked(notice);
+		helper.noticeClicked(notice);
+		assertEquals(0, helper.getCrossNewGameCount());
+	}
+
 	private static JSONObject rec(String id, int type) throws Exception {
 		return new JSONObject().put("id", id).put("type", type).put("ver", 1).put("coin", 0).put("gem", 0).put("url", "");
 	}

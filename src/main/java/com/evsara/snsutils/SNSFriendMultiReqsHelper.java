@@ -1032,7 +1032,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                                 if (checkedTimes >= 5) {
                                     continue;
                                 }
-                                int tmptimes = tmpdic.optInt(uidStr);
+                                int tmptimes = tmpdic.optInt(uidStr + typeStr);
                                 if (tmptimes == 0) {
                                     tmptimes = checkedTimes + 1;
                                 } else {
@@ -1042,7 +1042,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                                 if (tmptimes > 5) {
                                     continue;
                                 }
-                                tmpdic.put(uidStr, tmptimes);
+                                tmpdic.put(uidStr + typeStr, tmptimes);
 
                                 String msgid = dic.optString("id");
                                 String uid = uidStr;
@@ -1153,6 +1153,9 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
             }
         }
         int todayDate = mgr.getTodayDate();
+        if (tdic.optInt("date") != todayDate) {
+            tdic.remove("users");
+        }
 
         try {
             tdic.put("date", todayDate);
@@ -1209,7 +1212,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
             try {
                 JSONObject tdic = new JSONObject(str);
                 JSONObject todayUsers = tdic.optJSONObject("users");
-                if (todayUsers != null) {
+                if (todayUsers != null && tdic.optInt("date") == mgr.getTodayDate()) {
                     JSONObject userdic = todayUsers.optJSONObject(uidStr);
                     if (userdic != null) {
                         t = userdic.optInt(typestr);

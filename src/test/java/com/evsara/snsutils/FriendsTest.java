@@ -110,6 +110,19 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void messageChecksPerSenderCountAgainEachDay() {
+		SNSFriendMultiReqsHelper friends = SNSFriendMultiReqsHelper.getHelper();
+		for (int i = 0; i < 5; i++) {
+			friends.addFBMsgCheckTimes("200", "gift");
+		}
+		assertEquals(5, friends.getFBMsgOneUserCheckedToday("200", "gift"));
+		SNSConfigManager.getConfigManager().addCurrentTime(24 * 60 * 60);
+		assertEquals(0, friends.getFBMsgOneUserCheckedToday("200", "gift"));
+		friends.addFBMsgCheckTimes("200", "gift");
+		assertEquals(1, friends.getFBMsgOneUserCheckedToday("200", "gift"));
+	}
+
+	@Test
 	public void friendRequestsAndDataGoThroughTheCnServer() throws Exception {
 		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 		// Player 100002 syncs its info and its game data; over 2048 characters, it goes zipped.

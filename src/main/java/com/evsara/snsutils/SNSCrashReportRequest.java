@@ -79,13 +79,11 @@ public class SNSCrashReportRequest extends AsyncHttpResponseHandler
         curUploadFile = childFiles[0];
         
         String crashRawData = "";
-        try
+        try (FileInputStream fis = new FileInputStream(curUploadFile))
         {
-            FileInputStream fis = new FileInputStream(curUploadFile);
             byte[] crashBytes = new byte[fis.available()];
             fis.read(crashBytes);
             crashRawData = Base64.encode(crashBytes);
-            fis.close();
         }
         catch (Exception e)
         {

@@ -35,9 +35,9 @@ public class SNSSaveGameRequest extends AsyncHttpResponseHandler {
         int leaf = dataListener.getGameResource(2);
         int gold = dataListener.getGameResource(1);
         String gameData = dataListener.exportToString();
-        // An empty export returns without calling loadFailed, so loadFinished is not signalled on
-        // this path.
+        // An empty export has nothing to upload and is reported as a failure.
         if (null == gameData || gameData.length() == 0) {
+            loadFailed();
             return;
         }
         int saveTime = (int) configManager.getCurrentTime();

@@ -151,9 +151,7 @@ public class SNSServerStatusRequest extends AsyncHttpResponseHandler {
 
         try {
             JSONObject statusInfo = new JSONObject(content);
-            // optString returns an empty string rather than null for a missing key, so this check
-            // does not reject a response lacking userID.
-            if (null == statusInfo.optString("userID")) {
+            if (!statusInfo.has("userID")) {
                 configManager.logErrorInfo("invalid response of getStatus3: \n"
                         + content);
                 loadFailed();

@@ -117,10 +117,9 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     			String versionKey = "kBubbleLevelClientVersion";
     			String lastVersion = mgr.getNSDefaultValue(versionKey);
     			String curVersion = mgr.getPackageVersion();
-    			// This is a plain String compareTo, so versions compare character by character.
-    			// For example "1.10" sorts before "1.9". A null stored version always triggers the
-    			// reseed.
-    			if (lastVersion == null || lastVersion.compareTo(curVersion) < 0) {
+    			// Versions compare part by part as numbers, so "1.9" sorts before "1.10". A null
+    			// stored version always triggers the reseed.
+    			if (lastVersion == null || SNSServerHelper.compareVersion(lastVersion, curVersion) < 0) {
     				mgr.setNSDefaultValue(versionKey, curVersion);
     				loadCachedLevelInPackage();
     			}
@@ -166,6 +165,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 			syncStatus = kSyncStatusLoadingLevels;
 			syncSuccess = false;
 			strSyncMessage = null;
+			isFinished = false;
 			// Builds the "id:etime" list joined by commas, for example "5:1700,6:1800". Entries
 			// that fail to read are skipped; the comma is added before the read.
 			StringBuffer levels = new StringBuffer();
@@ -219,6 +219,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 				public void onFailure(Throwable error, String content) {
 					if (isFinished == false) {
 						isFinished = true;
+						syncStatus = kSyncStatusNone;
 						SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 						mgr.logErrorInfo("SyncWithServer failed, response:" + content);
 	    				SNSServerHelper.getHelper().sendServerHandler();
@@ -237,6 +238,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 				public void run() {
 					if (isFinished == false) {
 						isFinished = true;
+						syncStatus = kSyncStatusNone;
 						SNSServerHelper.getHelper().sendServerHandler();
 						SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 						mgr.logErrorInfo("SyncWithServer timeout, continue");
@@ -369,10 +371,8 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     			}
 	    		filePath = getLevelFile(sID);
 	    		if (isInSaveFolder(filePath)) {
-		    		try {
-		        		OutputStream stream = new FileOutputStream(filePath);
+		    		try (OutputStream stream = new FileOutputStream(filePath)) {
 		        		SNSFileUtil.writeTextToOutputStream(stream, info.toString());
-		        		stream.close();
 					} catch (Exception e) {
 						mgr.logException(e);
 					}
@@ -415,10 +415,8 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     	// only the entries from this call, while arrLevelList in memory may also keep the extra
     	// entries.
     	String filePath = stLocalSavePath + "/index.plist";
-    	try {
-    		OutputStream stream = new FileOutputStream(filePath);
+    	try (OutputStream stream = new FileOutputStream(filePath)) {
     		SNSFileUtil.writeTextToOutputStream(stream, arrLevelNew.toString());
-    		stream.close();
     		
 		} catch (Exception e) {
 			mgr.logException(e);
@@ -502,6 +500,11 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 	    				levelResult.put(dic);
 	    			} 
     			}
+    		}
+    		try {
+    			dictBlocks.put(sKey, levelResult);
+    		} catch (JSONException e) {
+    			e.printStackTrace();
     		}
     	}
     }

@@ -33,13 +33,13 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.DateFormat;
@@ -466,7 +466,7 @@ public final class SNSConfigManager {
 		} catch (Exception e) {
 
 		}
-		if (code == null) {
+		if (code == null || code.length() == 0) {
 			code = SNSMiscUtil.getDeviceCountry();
 		}
 
@@ -1445,6 +1445,7 @@ public final class SNSConfigManager {
 			while ((line = bufReader.readLine()) != null) {
 				s += line;
 			}
+			bufReader.close();
 		} catch (Exception e) {
 			if (DEBUG_MODE == true) {
 				e.printStackTrace();
@@ -1498,7 +1499,7 @@ public final class SNSConfigManager {
 				&& PLATFORM_CURRENT != PLATFORM_PARBATTHAI
 				&& PLATFORM_CURRENT != PLATFORM_MOL
 				&& PLATFORM_CURRENT != PLATFORM_GOOGLE_UC
-				|| PLATFORM_CURRENT != PLATFORM_WELMELIO) {
+				&& PLATFORM_CURRENT != PLATFORM_WELMELIO) {
 			res = false;
 		} else if (!"zh-TW".equals(getLanguageEnv())) {
 			int maxPay = this.getConfigInt("kMaxPayForFreeCoins") * 100;
@@ -2044,7 +2045,8 @@ public final class SNSConfigManager {
 			setNSDefaultInt("rateTimes", rateTimes);
 		}
 
-		if (rateTimes == 8) {
+		// the launch that showed the rating hint (counted 8, now 9) shows no other notice
+		if (rateTimes == 9) {
 			return;
 		}
 
@@ -3113,7 +3115,7 @@ public final class SNSConfigManager {
 			for (int i = 0; i < pairs.length; i++) {
 				String[] kv = pairs[i].split("=");
 				String val = null;
-				val = URLEncoder.encode(kv[1], "UTF-8");
+				val = URLDecoder.decode(kv[1], "UTF-8");
 				params.put(kv[0], val);
 			}
 		} catch (Exception e) {
@@ -3219,7 +3221,7 @@ public final class SNSConfigManager {
 
 	public String getFlurryRewardServerName() {
 		String server = getSystemInfoValue("kFlurryCallbackServer");
-		if (server == null) {
+		if (server == null || server.length() == 0) {
 			server = getSystemInfoValue("kGameServerGlobal");
 		}
 		return server;
@@ -3288,6 +3290,7 @@ public final class SNSConfigManager {
 			try {
 				in = this.getContext().openFileInput(fileName);
 				data_text = SNSFileUtil.readTextFromInputStream(in);
+				in.close();
 				if (data_text != null && data_text.length() > 3) {
 					if (!this.verifySaveDataWithHash(data_text))
 					{
@@ -3296,7 +3299,7 @@ public final class SNSConfigManager {
 					keyVals_text = this.getGameDataListener()
 							.getKeyValuesFromSaveData(data_text);
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -3398,7 +3401,9 @@ public final class SNSConfigManager {
 		attachment.putExtra(Intent.EXTRA_SUBJECT, title);
 		attachment.putExtra(Intent.EXTRA_TEXT, body);
 		try {
-			saveFile(bitmap, "icecream.png");
+			if (bitmap != null) {
+				saveFile(bitmap, "icecream.png");
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -3408,7 +3413,9 @@ public final class SNSConfigManager {
 		Uri uri = Uri.fromFile(file);
 
 		attachment.setType("image/*");
-		attachment.putExtra(Intent.EXTRA_STREAM, uri);
+		if (bitmap != null) {
+			attachment.putExtra(Intent.EXTRA_STREAM, uri);
+		}
 
 		context.startActivity(Intent.createChooser(attachment, dlgTitle));
 	}

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.evsara.snsutils.SNSConfigManager;
 import com.welmelio.tetrisbattlecn.AppActivity;
 import com.welmelio.tetrisbattlecn.AppTestSupport;
 
@@ -132,5 +133,14 @@ public class BridgeServicesTest {
 		// func 104 answers without its plugin; malformed JSON is ignored
 		assertEquals("0", helper.doJavaFunction("{\"func\":104}"));
 		assertNull(helper.doJavaFunction("{func:"));
+	}
+
+	@Test
+	public void emailWithoutPictureGoesOutWithoutAttachment() throws Exception {
+		AppActivity game = AppTestSupport.startGame().get();
+		SNSConfigManager.getConfigManager().sendEmail("friend@mail.example", "Block Battle", "Play with me", null);
+		Intent mail = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

@@ -1,6 +1,7 @@
 package com.evsara.snsutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,12 @@ public class InGameNoticesTest {
 		assertEquals(11, mgr.isNoticeValid(notice(1, 3).put("prizeCond", "open").put("urlScheme", "com.example.nogame")));
 		SNSGameHelper.getHelper().setExtraInfoInt("prizeClick_1", 1);
 		assertEquals(12, mgr.isNoticeValid(notice(1, 3).put("prizeCond", "open").put("urlScheme", "com.example.othergame")));
+
+		// free coins show while the player has paid less than the most the config sets
+		mgr.setConfigInt("kMaxPayForFreeCoins", 6);
+		assertTrue(mgr.isFreeCoinsVisible());
+		mgr.setConfigInt("kMaxPayForFreeCoins", 5);
+		assertFalse(mgr.isFreeCoinsVisible());
 	}
 
 	/** A notice for Android, running now, not yet seen, for every country. */

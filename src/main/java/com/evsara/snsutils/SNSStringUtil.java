@@ -5,6 +5,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class SNSStringUtil {
     /**
@@ -100,7 +101,7 @@ public class SNSStringUtil {
     
     
     /**
-     * Parses the same way as convertStringToDate, using the default time zone.
+     * Parses the same way as convertStringToDate, taking the date and time as GMT.
      */
     static public Date convertStringToDateWithGMT(String dateTime) {
         Date date = null;
@@ -131,6 +132,7 @@ public class SNSStringUtil {
                 }
             }
             Calendar cal = new GregorianCalendar(year, month-1, day, hour, minute, second);
+            cal.setTimeZone(TimeZone.getTimeZone("GMT"));
             date = cal.getTime();
         }
         return date;

@@ -56,6 +56,18 @@ public class SNSUtilTest {
 	}
 
 	@Test
+	public void gmtDateDoesNotDependOnTheDeviceZone() {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			assertEquals(86400000L + 3600000 + 60000 + 1000,
+					SNSStringUtil.convertStringToDateWithGMT("1970-01-02 01:01:01").getTime());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
 	public void joinCopiesEveryKey() throws Exception {
 		JSONObject target = new JSONObject("{\"a\":1,\"b\":2}");
 		SNSMiscUtil.joinJSONObjects(target, new JSONObject("{\"b\":3,\"c\":{\"d\":4}}"));

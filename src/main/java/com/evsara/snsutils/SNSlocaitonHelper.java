@@ -46,8 +46,11 @@ public class SNSlocaitonHelper {
 	public Location getLocation(Activity activity) {
 		Location location = null;
 		
-		// A new listener is created on each call, so the listener from an earlier call stays
-		// registered unless it was removed beforehand.
+		// A new listener is created on each call; the listener from an earlier call is removed
+		// first, so stopUpdateLocation leaves none registered.
+		if (mLocaionManager != null && mLocationListener != null) {
+			mLocaionManager.removeUpdates(mLocationListener);
+		}
 		getLocationListener();
 		
 		mLocaionManager = (LocationManager) activity
@@ -177,7 +180,8 @@ public class SNSlocaitonHelper {
 		updateLocation = true;
 		if (mLocaionManager != null && mLocaionManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			if (mLocaionManager != null && mLocationListener != null) {
-				mLocaionManager.requestLocationUpdates(provider,
+				// provider is unset when getLocation found only the network provider on
+				mLocaionManager.requestLocationUpdates(provider != null ? provider : LocationManager.GPS_PROVIDER,
 						2000, // 2-second interval.
 						0, // 0-meter
 						mLocationListener);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -104,6 +106,25 @@ public class SensorsTest {
 		// in the background the game hears no shakes
 		game.pause();
 		assertFalse(sensors.hasListener(SNSShakeHelper.getHelper()));
+	}
+
+	@Test
+	public void askingAgainKeepsOneListenerAndGpsTurnedOnLaterIsUsed() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ShadowLocationManager places = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		// first asked by network with GPS off; GPS is on when the game asks again
+		places.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		SNSShakeHelper.getHelper().init(activity);
+		places.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		SNSGameHelper.getHelper().updateLocation();
+		places.simulateLocation(fix(LocationManager.GPS_PROVIDER, 31.25, 121.5));
+		AppTestSupport.idleFor(50);
+		assertEquals(Arrays.asList("31.25,121.5"), ShadowSensorGameHelper.positions);
+
+		// a second start asks again; stopping leaves no listener behind
+		SNSShakeHelper.getHelper().init(activity);
+		SNSGameHelper.getHelper().stopUpdateLocation();
+		assertEquals(0, places.getLocationUpdateListeners().size());
 	}
 
 	private static void shake(ShadowSensorManager sensors, int readings, float x) {

@@ -95,8 +95,8 @@ public class SNSTalkingGameHelper extends SNSPluginBase {
             JSONObject json = new JSONObject(attributes);
             JSONArray keys = json.names();
             // Every attribute value is read as a string; json.names() returns null for an empty
-            // object, which would throw.
-            for (int i = 0; i < keys.length(); ++i) {
+            // object, which sends the event with no attributes.
+            for (int i = 0; keys != null && i < keys.length(); ++i) {
                 String key = keys.getString(i); // Here's your key
                 String value = json.getString(key); // Here's your value
                 paramsHash.put(key, value);

@@ -64,6 +64,9 @@ public class AnalyticsTest {
 		assertTrue(talkingData.get(0), talkingData.get(0).matches("setLevel \\S+ 7"));
 		assertEquals(Arrays.asList("onBegin 12", "onCompleted 12", "onBegin 13", "onFailed 13 "),
 				talkingData.subList(1, 5));
+		// an event whose attributes are empty goes out without them
+		SNSTalkingGameHelper.getHelper().trackEventAttr("share", "{}");
+		assertTrue(messages("TalkingDataGA").contains("onEvent share {}"));
 
 		// push registered at the process start (the stand-in has no push service) and started
 		// with the game

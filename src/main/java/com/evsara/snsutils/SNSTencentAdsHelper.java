@@ -98,6 +98,11 @@ public class SNSTencentAdsHelper extends SNSPluginBase{
                 public void onNoAD(AdError adError) {
                     printLog("onNoAD:" + adError.toString());
                     bInterstitialAdLoaded = false;
+                    // A video request with no ad to show is reported as not rewarded.
+                    if (_callback != null) {
+                        _callback.onFuncCompleted(-1, null);
+                        _callback = null;
+                    }
                 }
 
                 @Override

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.evsara.apphelper.SNSGameHelper;
 import com.qq.e.ads.banner.BannerView;
+import com.qq.e.ads.interstitial.InterstitialAD;
+import com.qq.e.ads.interstitial.InterstitialADListener;
+import com.qq.e.comm.util.AdError;
 import com.welmelio.tetrisbattlecn.AppActivity;
 import com.welmelio.tetrisbattlecn.AppTestSupport;
 
@@ -96,6 +101,31 @@ public class AdsTest {
 		assertNull(helper.doJavaFunction("{func:"));
 		AppTestSupport.idleFor(200);
 		assertTrue(ShadowDialog.getLatestDialog() == last);
+	}
+
+	/** An ad network with no interstitial to fill the place. */
+	@Implements(InterstitialAD.class)
+	public static class ShadowNoFillInterstitial {
+		private InterstitialADListener listener;
+
+		@Implementation
+		protected void setADListener(InterstitialADListener listener) {
+			this.listener = listener;
+		}
+
+		@Implementation
+		protected void loadAD() {
+			new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError("no fill")));
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoFillInterstitial.class)
+	public void videoWithNoAdComesBackUnrewarded() throws Exception {
+		AppTestSupport.launch(null);
+		SNSGameHelper.getHelper().doJavaFunction("{\"func\":101,\"reqId\":9}");
+		AppTestSupport.idleFor(100);
+		assertEquals(Arrays.asList("9:-1"), ShadowAdsGameHelper.callbacks);
 	}
 
 	/** Waits for a dialog other than the previous one to show. */

@@ -220,10 +220,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 			this.mgr2 = SNSConfigManager.getConfigManager();
 			SNSConfigManager.getConfigManager().setGameDataListener(this);
 			this.mgr2.registerSNSFacebookListener(this);
-			String pluginName = "WeiXinHelper"; 
-			String methodName = "getHelper";
-			String methodName2 = "setWXlistener";
-			SNSConfigManager.callPluginMethod(pluginName, methodName, methodName2, this);
+			SNSConfigManager.callPluginMethod("WeiXinHelper", "getHelper", "setWXlistener", this);
 		}
 
 	}
@@ -421,7 +418,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 					JSONObject obj;
 					String itemid;
 					for (int i=0;i<machinesArray.length();i++) {
-						obj = (JSONObject) machinesArray.optJSONObject(i);
+						obj = machinesArray.optJSONObject(i);
 						itemid = obj.optString("ID");
 						this.m_remoteMachines.putOpt(itemid, obj);
 					}
@@ -749,7 +746,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	
 	@Override
 	public void onAddFreeCoins(int count) {
-		this.addGameResource(1, count);
+		this.addGameResource(GAME_RESOURCE_TYPE_COIN, count);
 	}
 	static long prevTime1 = 0;
 
@@ -1508,9 +1505,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 
         // The hash is computed over the full JSON text, so the text must not be changed after this
         // call.
-        String s = mgr.addHashToSaveData(str);
-
-        return s;
+        return mgr.addHashToSaveData(str);
     }
 
     @Override
@@ -1542,8 +1537,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 
         String str = data.toString();
 
-        String s = mgr.addHashToSaveData(str);
-        return s;
+        return mgr.addHashToSaveData(str);
     }
 
     @Override
@@ -1758,9 +1752,8 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
                 public void run() {
                     String uid = SNSGameHelper.this.mgr2.getNSDefaultValue("kakaouid");
                     String nickname = SNSGameHelper.this.mgr2.getNSDefaultValue("kakaoname");
-                    // Resource ids 2 and 4 are read as gold and level respectively.
-                    int gold = SNSGameHelper.this.mgr2.getGameDataListener().getGameResource(2);
-                    int level = SNSGameHelper.this.mgr2.getGameDataListener().getGameResource(4);
+                    int gold = SNSGameHelper.this.mgr2.getGameDataListener().getGameResource(SNSConfigManager.RESOURCE_TYPE_GEM);
+                    int level = SNSGameHelper.this.mgr2.getGameDataListener().getGameResource(SNSConfigManager.RESOURCE_TYPE_LEVEL);
                     String device = SNSMiscUtil.getDeviceModel();
                     // If encoding throws (a null nickname), the nickname stays unencoded.
                     try {
@@ -1925,16 +1918,13 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     public int getDeviceWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         slotsCasino.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     public int getDeviceHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         slotsCasino.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
-
-        return height;
+        return dm.heightPixels;
     }
 
     public int getTotalPayment() {
@@ -2191,7 +2181,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	boolean isRemoteFileLoaded(String machineName) {
 		boolean bResult = false;
 		try {
-			JSONObject m_remoteFileDict;
+			JSONObject remoteFileDict;
 			SNSConfigManager cm = SNSConfigManager.getConfigManager();
 			int id = cm.getResourceID("remotefilenames", "raw");
 			Context ctx = cm.getContext();
@@ -2199,15 +2189,15 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 
 			if (is != null) {
 				InputStreamReader reader = new InputStreamReader(is, "UTF-8");
-				m_remoteFileDict = CSVReader.readCSVFileIntoDictionary(reader, ',');
+				remoteFileDict = CSVReader.readCSVFileIntoDictionary(reader, ',');
 				is.close();
 				reader.close();
-				JSONObject obj = m_remoteFileDict.optJSONObject(machineName);
+				JSONObject obj = remoteFileDict.optJSONObject(machineName);
 				if (obj != null) {
-					String m_machineID = obj.optString("MachineID");
+					String machineID = obj.optString("MachineID");
 					// A bad minFormatVer throws; the catch below returns false.
-					int m_minFormatVer = Integer.parseInt(obj.optString("minFormatVer"));
-					bResult = isRemoteMachineFileLoaded(m_machineID, m_minFormatVer);
+					int minFormatVer = Integer.parseInt(obj.optString("minFormatVer"));
+					bResult = isRemoteMachineFileLoaded(machineID, minFormatVer);
 				}
 			}
 		} catch (Exception e) {
@@ -2337,7 +2327,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 		// Lookup by numeric key; unknown keys return null.
 		if (key == 1)
 			return "GPA";
-		else if (key == 2) {
+		else if (key == PARAMTYPE_SUB_APP_ID) {
 			// Package types are checked before the platform, so a matching package type overrides
 			// any platform value below.
 			if (PackageType.instance().getPackageType() == 10)
@@ -2358,64 +2348,64 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 					PackageType.instance().getPackageType() == 26)
 				return "0";
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 1)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_AMAZON)
 				return "30";
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 2)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_ALIPAY)
 				return "41";
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 4)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MAXIS)
 				return "60";
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 7)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MOL)
 				return "62";
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 8)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_PARBATFTM)
 				return "63";
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 9)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_PARBATTHAI)
 				return "64";
 
 			// Platforms 3 and 6 take the value from a plugin. The result is null if the plugin
 			// returns null or no value.
-			if (SNSConfigManager.PLATFORM_CURRENT == 3 || SNSConfigManager.PLATFORM_CURRENT == 6)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MM || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MM_ALIPAY)
 			    return (String)SNSConfigManager.callPluginMethod("SNSMMBillingHelper", "getHelper", "getSubAppIDByChannelId");
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 10)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MM_TUYOO)
 				return "52";
 
 			// Platform 0 gives "1" only for package type 3. Every other unmatched case falls
 			// through to the generic "20".
-			if (SNSConfigManager.PLATFORM_CURRENT == 0){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE){
 				if (PackageType.instance().getPackageType() == 3)
 					return "1";
 				else
 					return "20";
 			}
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 5)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_CHANGYOU)
 				return "61";
 
 			// Generic
 			return "20";
 		}
-		else if (key == 3) {
+		else if (key == PARAMTYPE_APPSCHEME) {
 			return (String)readManifestMeta("APP_APPSCHEME");
 		}
-		else if (key == 6) {
+		else if (key == PARAMTYPE_FACEBOOK_SYCH_FLAG) {
 			String keyword = (String)readManifestMeta("APP_KEYWORD");
 			// Throws NullPointerException if APP_KEYWORD is missing from the manifest.
 			if (keyword.equals("jellymania"))
 				return "1";
 			return "0";
 		}
-		else if (key == 5) {
+		else if (key == PARAMTYPE_APP_KEYWORD) {
 			return (String)readManifestMeta("APP_KEYWORD");
 		}
-		else if (key == 4) {
+		else if (key == PARAMTYPE_GAME_GROUP) {
 			return "1";
 		}
-		else if (key == 7) {
+		else if (key == PARAMTYPE_SAVEDATA_KEY) {
 			return "jigsaw_journey_us";
 		}
 		return null;
@@ -2864,7 +2854,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 				message = this.mgr2.getLocalizedString("time_attack1", "\uc9c0\uae08\ubd80\ud130 2\uc2dc\uac04! \uc824\ub9ac\ub9e4\ub2c8\uc544 \ud0c0\uc784 \uc774\ubca4\ud2b8~~  2\uc2dc\uac04 \ub3d9\uc548 5\ubc88 \ud50c\ub808\uc774 \ud558\uba74 \uc544\uc774\ud15c 100% \uc9c0\uae09!");
 			}
 		}
-        AlarmReceiver.pushNotificationAfterSeconds(this.slotsCasino, message, alarmTime,3);
+        AlarmReceiver.pushNotificationAfterSeconds(this.slotsCasino, message, alarmTime,AlarmReceiver.TYPE_CLOCK_REWARD);
     }
     
 	/**
@@ -2885,7 +2875,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 		// -7200, then 86400 - 7200 = 79200 seconds. At exactly 08:00 the delay is 0.
 		if(allSeconds < 0)
 			allSeconds = 86400 + allSeconds;
-		AlarmReceiver.pushNotificationAfterSeconds(this.slotsCasino, message, allSeconds,1);
+		AlarmReceiver.pushNotificationAfterSeconds(this.slotsCasino, message, allSeconds,AlarmReceiver.TYPE_FREESPIN);
 	}
 	
 	/**
@@ -2900,7 +2890,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 						
 						public void run() {
 							String message =  mgr2.getLocalizedString("lives_refilled", "Lives have been refilled. Come on! Let's play! ");
-							AlarmReceiver.pushNotificationAfterSeconds(slotsCasino,message,t,2);
+							AlarmReceiver.pushNotificationAfterSeconds(slotsCasino,message,t,AlarmReceiver.TYPE_REFILL_LIVES);
 						}
 			    	   
 			    });
@@ -3063,8 +3053,8 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     public void publicFBPassLevel(final String level, final String score, final int star)
     {	
     	SNSConfigManager mgr = SNSConfigManager.getConfigManager();
-    	String languaage = mgr.getGameDataListener().getLanguageCode();
-    	if( "ko".equals(languaage) )
+    	String language = mgr.getGameDataListener().getLanguageCode();
+    	if( "ko".equals(language) )
 		{
     		runOnUIThread(new Runnable() {		
 				
@@ -3258,7 +3248,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
    			
    			public void run() {
    				// Achievements are used only on platform 0.
-   				if(SNSConfigManager.PLATFORM_CURRENT == 0)
+   				if(SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE)
    					SNSConfigManager.callPluginMethod("SNSGoogleGameServiceHelper", "getHelper", "loginOrOpenAchievement");
    			}
    		});
@@ -3269,7 +3259,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
    		SNSConfigManager.getConfigManager().getGameDataListener().runOnUIThread (new Runnable() {
    			
    			public void run() {
-   				if(SNSConfigManager.PLATFORM_CURRENT == 0)
+   				if(SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE)
    					SNSConfigManager.callPluginMethod("SNSGoogleGameServiceHelper", "getHelper", "unlockAchievement", position);
    			}
    		});
@@ -3862,8 +3852,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	
 	        	for(int i=0; i< names.length(); i++)
 	        	{
-	        		String s = names.optString(i);	        			
-	        		keyList.add(s);	        			
+	        		keyList.add(names.optString(i));	        			
 	        		}
 	        		
 	        		// The keys are sorted so the signature does not depend on the order of the
@@ -3990,8 +3979,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	@Override
 	public int[] getKeyValuesFromSaveData(String data) {
 		// Always returns a one-element array holding 0, whatever the data.
-		int[] cnt = new int[1];
-		return cnt;
+		return new int[1];
 	}
 	
 	public void setExtraInfoString(String key,String val)
@@ -4021,9 +4009,9 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	{
 		// Platforms 11 and 14 pass exit handling to their own plugins instead of ending the
 		// process here.
-		if(SNSConfigManager.PLATFORM_CURRENT == 11){
+		if(SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_BAIDU){
 			SNSConfigManager.callPluginMethod("SNSBaiduHelper", "getHelper", "bdExit", this.slotsCasino);
-		}else if(SNSConfigManager.PLATFORM_CURRENT == 14){
+		}else if(SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MIGU){
 			SNSConfigManager.callPluginMethod("SNSMiguBillingHelper", "getHelper", "exitGame");
 		}else{
 			runOnUIThread(new Runnable(){
@@ -4071,7 +4059,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	public String getSavedDataKeyForType(int type) 
 	{
 		// Every type shares the same key, from game config param 7.
-		return this.getGameConfigParam(7);
+		return this.getGameConfigParam(PARAMTYPE_SAVEDATA_KEY);
 	}
 
 	@Override
@@ -4395,7 +4383,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 						{										
 							for(int i = 0; i < content.length(); i++)
 							{				
-								JSONObject tlData = (JSONObject)content.getJSONObject(i);
+								JSONObject tlData = content.getJSONObject(i);
 								JSONObject one = new JSONObject();
 								int addTime = tlData.getInt("time");
 								// Each limited item expires one day (86400 s) after its grant
@@ -4419,10 +4407,10 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 										// Platform 14 gets the Chinese reminder text and every
 										// other platform gets the English text. Both use
 										// notification type 4.
-										if(SNSConfigManager.PLATFORM_CURRENT == 14){
-											AlarmReceiver.pushNotificationAfterSeconds(slotsCasino, "您有一个限时道具，将在2小时后过期，别忘了用掉它哦~", (int)sendTime, 4);
+										if(SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MIGU){
+											AlarmReceiver.pushNotificationAfterSeconds(slotsCasino, "您有一个限时道具，将在2小时后过期，别忘了用掉它哦~", (int)sendTime, AlarmReceiver.TYPE_CLOCK_LIMIT_TIME);
 										}else{
-											AlarmReceiver.pushNotificationAfterSeconds(slotsCasino, "One of your temporary items will expire in two hours, don't forget to use it!", (int)sendTime, 4);
+											AlarmReceiver.pushNotificationAfterSeconds(slotsCasino, "One of your temporary items will expire in two hours, don't forget to use it!", (int)sendTime, AlarmReceiver.TYPE_CLOCK_LIMIT_TIME);
 										}
 									}});
 								}
@@ -4485,9 +4473,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	@Override
 	public ArrayList<JSONObject> getNotificationList() {
 		// This always returns a new, empty list.
-		ArrayList<JSONObject> resultList = new ArrayList<JSONObject>();
-
-		return resultList;
+		return new ArrayList<JSONObject>();
 	}
     ///////////////////////////////////////////
     // ump
@@ -4732,12 +4718,12 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     			// exists; otherwise nothing is saved and no dialog is shown.
     			boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     			if(sdCardExist && outputFile != null && outputFile.exists()) {
-    				Bitmap mBitmap = null;
+    				Bitmap bitmap = null;
     				// decodeFile yields null for an unreadable image; that null is still passed to
     				// insertImage, and the dialog below is then skipped.
-    				mBitmap = BitmapFactory.decodeFile( outputPath );
+    				bitmap = BitmapFactory.decodeFile( outputPath );
     				String imageUrl = MediaStore.Images.Media.insertImage(slotsCasino.getContentResolver(), 
-    						mBitmap, "screenshot", "screenshot"); 
+    						bitmap, "screenshot", "screenshot"); 
     		        // API 19 and later scan the single file. Older versions broadcast
     		        // MEDIA_MOUNTED for the whole external storage root instead.
     		        if(android.os.Build.VERSION.SDK_INT >=19){
@@ -4752,7 +4738,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 				    }
                 // The success dialog appears only when both the decode and the gallery insert
                 // produced results.
-                if (mBitmap != null && imageUrl != null && imageUrl.length() > 0) {
+                if (bitmap != null && imageUrl != null && imageUrl.length() > 0) {
                     new AlertDialog.Builder(slotsCasino)
                             .setTitle("提示").setMessage("保存成功")
                             .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -4824,7 +4810,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     		{
     			// Platform 15 sends ads through AggregationHelper; every other platform uses
     			// VideoAdHelper.
-    			if( SNSConfigManager.PLATFORM_CURRENT == 15 ){
+    			if( SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC ){
     				SNSConfigManager.callPluginMethod( "AggregationHelper", "getHelper", "showVideoAd", pType );
        			} else{
        				SNSConfigManager.callPluginMethod( "VideoAdHelper", "getHelper", "showVideoAd", pType );
@@ -4839,7 +4825,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
     		@Override
 			public void run()
     		{
-    			if( SNSConfigManager.PLATFORM_CURRENT == 15 ){
+    			if( SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC ){
     				SNSConfigManager.callPluginMethod( "AggregationHelper", "getHelper", "showChaPingAd" );
        			} else{
        				SNSConfigManager.callPluginMethod( "VideoAdHelper", "getHelper", "showChaPingAd" );
@@ -4864,10 +4850,10 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 		boolean canShow = false;
 		// Platform 15 asks AggregationHelper and platform 14 always reports false. Any other
 		// platform asks VideoAdHelper. A missing plugin, or a null answer, counts as false.
-		if( SNSConfigManager.PLATFORM_CURRENT == 15 ){
+		if( SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC ){
 			Boolean b = (Boolean) SNSConfigManager.callPluginMethod( "AggregationHelper", "getHelper", "videoBtnCanShow" );
 			canShow = b != null ? b : false;
-       	} else if (SNSConfigManager.PLATFORM_CURRENT == 14){
+       	} else if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MIGU){
 
        	} else{
        		Boolean b = (Boolean) SNSConfigManager.callPluginMethod( "VideoAdHelper", "getHelper", "videoBtnCanShow" );
@@ -4918,8 +4904,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	public String get2DBSprite( String pcode )
 	{
 		// The path comes from a reflective static call, so null is returned as is.
-		String path = (String)SNSClassCaller.callStaticMethod( "com.evsara.snsutils.SNSZBarViewActivity", "getZbPath", pcode );
-		return path;
+		return (String)SNSClassCaller.callStaticMethod( "com.evsara.snsutils.SNSZBarViewActivity", "getZbPath", pcode );
 	}
 	
 	public void sendFeedback( ) {
@@ -5072,8 +5057,7 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 	}
 
 	public String readDocumentJson() {
-		String readString = SNSConfigManager.getConfigManager().readDocumentJson();
-		return readString;
+		return SNSConfigManager.getConfigManager().readDocumentJson();
 	}
 
 	/**
@@ -5388,27 +5372,27 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 						if (image.length() > 0) {
 
 							Intent intent = new Intent(Intent.ACTION_SEND);
-							Bitmap mBitmap;
-							Bitmap mBitmapbk;
+							Bitmap bitmap;
+							Bitmap bkBitmap;
 							// A path that starts with "assets" is read from the APK's assets, with
 							// the "assets/" prefix removed. Any other path is decoded straight
 							// from the file system.
 							if(bkimage.startsWith("assets")){
-								mBitmapbk = getImageFromAssetsFile(bkimage.substring("assets/".length()));
+								bkBitmap = getImageFromAssetsFile(bkimage.substring("assets/".length()));
 							}else{
-								mBitmapbk = BitmapFactory.decodeFile(bkimage);
+								bkBitmap = BitmapFactory.decodeFile(bkimage);
 							}
-							mBitmap = BitmapFactory.decodeFile(image);
+							bitmap = BitmapFactory.decodeFile(image);
 							//要加上底板的图片
 							// Without a readable background the screenshot is shared as it is.
-							if (mBitmapbk != null && mBitmap != null)
-								mBitmap = drawImageToImage(mBitmapbk,mBitmap);
+							if (bkBitmap != null && bitmap != null)
+								bitmap = drawImageToImage(bkBitmap,bitmap);
 							// The composited bitmap must be saved to the media store to get a
 							// content URI that other apps can read. When the insert returns null,
 							// nothing is shared, and the caller is not told.
 							String str = MediaStore.Images.Media.insertImage(
 									slotsCasino.getContentResolver(),
-									mBitmap, "screenshot", "screenshot");
+									bitmap, "screenshot", "screenshot");
 							
 							if (str != null) {
 								Uri uri = Uri.parse(str);
@@ -5535,9 +5519,9 @@ public final class SNSGameHelper implements SNSGameDataListener, SNSFacebookList
 				public void run() {
 					// The label passed to newPlainText is only descriptive; paste targets read
 					// just the text.
-					ClipboardManager mClipboardManager = (ClipboardManager) slotsCasino.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData mClipData = ClipData.newPlainText("test", content);
-		            mClipboardManager.setPrimaryClip(mClipData);
+					ClipboardManager clipboard = (ClipboardManager) slotsCasino.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipData clipData = ClipData.newPlainText("test", content);
+		            clipboard.setPrimaryClip(clipData);
 				}
 			});
 	}

@@ -52,6 +52,7 @@ import com.evsara.snsutils.SNSExceptionHandler;
 import com.evsara.snsutils.SNSFBFriendListListener;
 import com.evsara.snsutils.SNSFBFuncCallback;
 import com.evsara.snsutils.SNSFeedbackActivity;
+import com.evsara.snsutils.SNSFriendMultiReqsHelper;
 import com.evsara.snsutils.SNSMultiIAPBillingHelper;
 import com.evsara.snsutils.SNSNativeLibLoader;
 import com.evsara.snsutils.SNSPopupWindowListener;
@@ -229,10 +230,9 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 		ImageView imgView = new ImageView(this);
 		imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		Integer rid3 = resourceId("R.drawable.splash1");
 		// Prefers splash1 and falls back to splash. If neither resource exists, setImageResource
 		// gets a null Integer and throws while unboxing.
-		Integer rid = rid3;
+		Integer rid = resourceId("R.drawable.splash1");
 		if (rid == null)
 			rid = resourceId("R.drawable.splash");
 
@@ -318,10 +318,10 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 		Signature[] signatures;  
             
         try {  
-            String packageNamae = getPackageName();  
+            String packageName = getPackageName();  
             PackageManager pm = getPackageManager();  
             int flags = PackageManager.GET_SIGNATURES;  
-            PackageInfo packageInfo = pm.getPackageInfo(packageNamae, flags);  
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, flags);  
             signatures = packageInfo.signatures;  
   
             // log the key hash of every signing certificate
@@ -347,19 +347,19 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 		
 		// PLATFORM_CURRENT chooses which store and analytics plugins are started. Platform 15
 		// shares several of platform 0's helpers.
-		if (SNSConfigManager.PLATFORM_CURRENT == 0 || SNSConfigManager.PLATFORM_CURRENT == 15){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 			SNSConfigManager.callPluginMethod("SNSAdjustHelper", "getHelper", "init", this);
 		}
 		
-		if (SNSConfigManager.PLATFORM_CURRENT == 11){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_BAIDU){
 			SNSConfigManager.callPluginMethod("SNSBaiduHelper", "getHelper", "init", this);
 		}
 		
-		if (SNSConfigManager.PLATFORM_CURRENT == 12){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_QIHU){
 			SNSConfigManager.callPluginMethod("SNSQiHuHelper", "getHelper", "init", this);
 		}
 		
-		if (SNSConfigManager.PLATFORM_CURRENT == 1){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_AMAZON){
 			SNSConfigManager.callPluginMethod("SNSAmazonHelper", "getHelper", "initSession", this);
 		}
 
@@ -371,7 +371,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 			SNSConfigManager.callPluginMethod("MoreGameHelper", "getHelper", "onCreate", this);
 		}
 
-		if (SNSConfigManager.PLATFORM_CURRENT == 15){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 			SNSConfigManager.callPluginMethod("AggregationHelper", "getHelper", "onCreate", this);
 		}
 
@@ -438,15 +438,15 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 			// A fresh map is created on every start, so request ids stored earlier are dropped.
 			// Until the first onStart the field is null, and storeRequestId would throw.
 			requestIds = new HashMap<Object, String>();
-			if (SNSConfigManager.PLATFORM_CURRENT == 1){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_AMAZON){
 				SNSConfigManager.callPluginMethod("SNSAmazonHelper", "getHelper", "onStart");
 			}
-			else if (SNSConfigManager.PLATFORM_CURRENT == 0){
+			else if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE){
 				SNSConfigManager.callPluginMethod("SNSGoogleGameServiceHelper", "getHelper", "onStart");
 				SNSConfigManager.callPluginMethod("SNSChartBoostHelper", "getHelper", "onStart");
 				SNSConfigManager.callPluginMethod("SNSFlurryHelper", "getHelper", "onStart");
 			}
-			else if (SNSConfigManager.PLATFORM_CURRENT == 15){
+			else if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 				SNSConfigManager.callPluginMethod("AggregationHelper", "getHelper", "onStart");
 			}
 			if (PackageType.instance().getPackageType() == 12){
@@ -454,7 +454,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 			}
 			hideSystemUI(this.findViewById(android.R.id.content));
 			
-			if (SNSConfigManager.PLATFORM_CURRENT == 12){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_QIHU){
 				SNSConfigManager.callPluginMethod("SNSQiHuHelper", "getHelper", "gameLogin", false);
 			}
 		}
@@ -463,7 +463,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (SNSConfigManager.PLATFORM_CURRENT == 15){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 			SNSConfigManager.callPluginMethod("AggregationHelper", "getHelper", "onStop");
 		}
 		if (PackageType.instance().getPackageType() == 23){
@@ -477,7 +477,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				SNSConfigManager.getConfigManager().logErrorInfo("SlotsCasino onStop");
 				SNSGameHelper.getHelper().onGoesBackground();
 				SNSConfigManager.getConfigManager().logErrorInfo("application goes background");
-				if (SNSConfigManager.PLATFORM_CURRENT == 0 || SNSConfigManager.PLATFORM_CURRENT == 15 ){
+				if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC ){
 					SNSConfigManager.callPluginMethod("SNSChartBoostHelper", "getHelper", "onStop");
 					SNSConfigManager.callPluginMethod("SNSFlurryHelper", "getHelper", "onStop");
 				}
@@ -534,20 +534,20 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 			
 			if (PackageType.instance().getPackageType() == 12)
 				SNSConfigManager.callPluginMethod("SNSFunplusHelper", "getHelper", "onPause");
-			if (SNSConfigManager.PLATFORM_CURRENT == 0 || SNSConfigManager.PLATFORM_CURRENT == 15){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 				SNSConfigManager.callPluginMethod("SNSAdjustHelper", "getHelper", "onPause");
 				SNSConfigManager.callPluginMethod("SNSChartBoostHelper", "getHelper", "onPause");
 			}
-			if (SNSConfigManager.PLATFORM_CURRENT == 11){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_BAIDU){
 				SNSConfigManager.callPluginMethod("SNSBaiduHelper", "getHelper", "bdOnPause", this);
 			}
-			if (SNSConfigManager.PLATFORM_CURRENT == 1)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_AMAZON)
 				SNSConfigManager.callPluginMethod("SNSAmazonHelper", "getHelper", "onPause");	
-			if (SNSConfigManager.PLATFORM_CURRENT == 13 || SNSConfigManager.PLATFORM_CURRENT == 15){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_UC || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 				SNSConfigManager.callPluginMethod("VideoAdHelper", "getHelper", "onPause");
 				SNSConfigManager.callPluginMethod("GameTalkingDataHelper", "getHelper", "onPause");
 			}
-			if (SNSConfigManager.PLATFORM_CURRENT == 15){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 				SNSConfigManager.callPluginMethod("AggregationHelper", "getHelper", "onPause");
 			}
 			
@@ -586,25 +586,25 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				}
 			}, 1000);
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 1
-					|| SNSConfigManager.PLATFORM_CURRENT == 0
-					|| SNSConfigManager.PLATFORM_CURRENT == 5
-					|| SNSConfigManager.PLATFORM_CURRENT == 4
-					|| SNSConfigManager.PLATFORM_CURRENT == 7
-					|| SNSConfigManager.PLATFORM_CURRENT == 8
-					|| SNSConfigManager.PLATFORM_CURRENT == 9
-					|| SNSConfigManager.PLATFORM_CURRENT == 13
-					|| SNSConfigManager.PLATFORM_CURRENT == 15) {
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_AMAZON
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_CHANGYOU
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MAXIS
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_MOL
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_PARBATFTM
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_PARBATTHAI
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_UC
+					|| SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC) {
 				Log.i("goto", "onResume");
 				SNSConfigManager.callPluginMethod("SNSFacebookHelper", "getHelper", "onResume");
 			}
-			if (SNSConfigManager.PLATFORM_CURRENT == 1)
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_AMAZON)
 				SNSConfigManager.callPluginMethod("SNSAmazonHelper", "getHelper", "onResume");
 
 			if (PackageType.instance().getPackageType() == 12)
 				SNSConfigManager.callPluginMethod("SNSFunplusHelper", "getHelper", "onResume");
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 0 || SNSConfigManager.PLATFORM_CURRENT == 15){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 				SNSConfigManager.callPluginMethod("SNSAdjustHelper", "getHelper", "onResume");
 				SNSConfigManager.callPluginMethod("SNSChartBoostHelper", "getHelper", "onResume");
 				if (PackageType.instance().getPackageAppKeyword().equalsIgnoreCase("colorsweet")){
@@ -612,16 +612,16 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				}
 			}
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 11){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_BAIDU){
 				SNSConfigManager.callPluginMethod("SNSBaiduHelper", "getHelper", "bdOnReuseme", this);
 			}
 
-			if (SNSConfigManager.PLATFORM_CURRENT == 13){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_UC){
 				SNSConfigManager.callPluginMethod("VideoAdHelper", "getHelper", "onResume");
 				SNSConfigManager.callPluginMethod("GameTalkingDataHelper", "getHelper", "onResume");
 			}
 			
-			if (SNSConfigManager.PLATFORM_CURRENT == 15){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 				SNSConfigManager.callPluginMethod("AggregationHelper", "getHelper", "onResume");
 			}
 
@@ -664,7 +664,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 		if (fromSplash) {
 			SNSGameHelper.getHelper().onDestroy();
 			SNSConfigManager.callPluginMethod("SNSChartBoostHelper", "getHelper", "onDestroy");
-			if (SNSConfigManager.PLATFORM_CURRENT == 0 || SNSConfigManager.PLATFORM_CURRENT == 15){
+			if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 				SNSConfigManager.callPluginMethod("SNSGoogleGameServiceHelper", "getHelper", "onStop");
 				SNSConfigManager.callPluginMethod("VideoAdHelper", "getHelper", "onDestroy");
 			}
@@ -674,11 +674,11 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 		}
 		// The Aggregation helper is destroyed before the base class. The QiHu and YouMi helpers
 		// are destroyed after it.
-		if (SNSConfigManager.PLATFORM_CURRENT == 15){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 			SNSConfigManager.callPluginMethod("AggregationHelper", "getHelper", "onDestroy");
 		}
 		super.onDestroy();
-		if (SNSConfigManager.PLATFORM_CURRENT == 12){
+		if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_QIHU){
 			SNSConfigManager.callPluginMethod("SNSQiHuHelper", "getHelper", "destroy");
 		}
 		if (PackageType.instance().getPackageType() == 23){
@@ -703,7 +703,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				if (PackageType.instance().getPackageType() == 10){
 					boolean islogin = (Boolean)SNSConfigManager.callPluginMethod("SNSKakaoHelper", "getHelper", "isKakaoLogin");
 					if (islogin)
-						SNSConfigManager.getConfigManager().getGameDataListener().postRequestNative(4);
+						SNSConfigManager.getConfigManager().getGameDataListener().postRequestNative(SNSFriendMultiReqsHelper.kPostType_SyncData);
 				}
 				if (framelayout != null){
 					if (framelayout.getVisibility() == View.VISIBLE)
@@ -731,7 +731,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 	
 	@Override
 	public void onBackPressed() {
-		if(SNSConfigManager.PLATFORM_CURRENT == 0 || SNSConfigManager.PLATFORM_CURRENT == 15){
+		if(SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE || SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_GOOGLE_UC){
 			// If Chartboost reports that it handled back, for example by closing an ad, no exit
 			// prompt is shown.
 			Boolean res = (Boolean)SNSConfigManager.callPluginMethod("SNSChartBoostHelper", "getHelper", "backPressed");
@@ -806,10 +806,10 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				}	
 			});
 		}
-		else if (SNSConfigManager.PLATFORM_CURRENT == 11){
+		else if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_BAIDU){
 			SNSConfigManager.callPluginMethod("SNSBaiduHelper", "getHelper", "bdExit");
 		}
-		else if (SNSConfigManager.PLATFORM_CURRENT == 12){
+		else if (SNSConfigManager.PLATFORM_CURRENT == SNSConfigManager.PLATFORM_QIHU){
 			SNSConfigManager.callPluginMethod("SNSQiHuHelper", "getHelper", "gameQuit", false);
 		}
 		else{
@@ -1048,8 +1048,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
     public void showFaceBookInviteFriendsList(String title, final ArrayList<HashMap<String, Object>> itemslist, SNSFBFriendListListener callback, Object userObj){
 		if(facebookDialog != null && facebookDialog.isShowing() == true)
 			return;
-		final ArrayList<HashMap<String, Object>> itemslist_bk = itemslist;
-		itemsList = itemslist_bk;
+		itemsList = itemslist;
 		chekBoxRes.clear();
 		for(int i=0; i<itemslist.size(); i++){
 			chekBoxRes.add("");
@@ -1207,12 +1206,11 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 	 */
 	private static Bitmap resizeBitmap(Bitmap bitmap, float w,float h) {
 		Matrix matrix = new Matrix();
-		float scaleWidght = ((float) w / bitmap.getWidth());
-		float scaleHeight = ((float) h / bitmap.getHeight());
-		matrix.postScale(scaleWidght, scaleHeight);
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		float scaleWidth = (w / bitmap.getWidth());
+		float scaleHeight = (h / bitmap.getHeight());
+		matrix.postScale(scaleWidth, scaleHeight);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return resizeBmp;
 	}
 
 	@Override
@@ -1335,10 +1333,9 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 	
 	public void showCrossGame(JSONObject notice){
 		final TopNoticeHelper helper = TopNoticeHelper.helper();
-		final JSONObject noticeBk = notice;
 		// With a null notice, it picks the first cross game not yet viewed, or a random one. It
 		// returns quietly when the list is empty.
-		if (noticeBk == null) {
+		if (notice == null) {
 			JSONObject crossGameList = helper.getCrossGameList();
 			if (crossGameList.length() > 0) {
 				JSONArray aryNotice = crossGameList.names();
@@ -1367,8 +1364,7 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 				if (objShow == null) {
 					return; 
 				}
-				final JSONObject objShowBk = objShow;
-				notice = objShowBk;
+				notice = objShow;
 			}
 			else{
 				return ;
@@ -1393,11 +1389,10 @@ public class AppBaseActivity extends Cocos2dxActivity implements SNSPopupWindowL
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			ImageView picView = (ImageView)framelayout_notice_img.findViewById(getResourceID("id", "popup_pic"));
 			Drawable drawablePic = Drawable.createFromPath(imagePath);
-			Drawable zoomdrawablePic = drawablePic;
-			picView.setImageDrawable(zoomdrawablePic);
+			picView.setImageDrawable(drawablePic);
 			ViewGroup.LayoutParams p = picView.getLayoutParams();
 			// fill the screen height, keeping the image's aspect ratio
-			p.width = dm.heightPixels * zoomdrawablePic.getIntrinsicWidth() / zoomdrawablePic.getIntrinsicHeight();
+			p.width = dm.heightPixels * drawablePic.getIntrinsicWidth() / drawablePic.getIntrinsicHeight();
 			p.height = dm.heightPixels;
 			picView.setLayoutParams(p);
 			picView.setOnClickListener(new View.OnClickListener() {	

@@ -291,11 +291,11 @@ public final class SNSConfigManager {
 	}
 
 	public String getSubAppID() {
-		return gameDataListener.getGameConfigParam(2);
+		return gameDataListener.getGameConfigParam(SNSGameDataListener.PARAMTYPE_SUB_APP_ID);
 	}
 
 	public int getGameGroup() {
-		String intVal = this.getGameDataListener().getGameConfigParam(4);
+		String intVal = this.getGameDataListener().getGameConfigParam(SNSGameDataListener.PARAMTYPE_GAME_GROUP);
 		return Integer.valueOf(intVal);
 	}
 
@@ -985,7 +985,7 @@ public final class SNSConfigManager {
 					return "";
 				}
 				String appKeyword = this.getGameDataListener()
-						.getGameConfigParam(5);
+						.getGameConfigParam(SNSGameDataListener.PARAMTYPE_APP_KEYWORD);
 				link = "http://mobile-partner.example/game/download.php?file="
 						+ appKeyword;
 
@@ -1072,7 +1072,7 @@ public final class SNSConfigManager {
 					link = "";
 				} else {
 					String appKeyword = this.getGameDataListener()
-							.getGameConfigParam(5);
+							.getGameConfigParam(SNSGameDataListener.PARAMTYPE_APP_KEYWORD);
 					link = "http://mobile-partner.example/game/download.php?file="
 							+ appKeyword;
 
@@ -1215,8 +1215,7 @@ public final class SNSConfigManager {
 
 	public boolean isUserFileExists(String fileName) {
 		File fp = new File(context.getFilesDir(), fileName);
-		boolean b = fp.exists();
-		return b;
+		return fp.exists();
 	}
 
 	private void loadLanguageInfo() {
@@ -1458,8 +1457,7 @@ public final class SNSConfigManager {
 
 	// check game feature
 	public boolean isNetworkRequired() {
-		int hack = this.getConfigInt("hackTime");
-		return hack > 0;
+		return this.getConfigInt("hackTime") > 0;
 	}
 
 	public boolean checkFeature(int type) {
@@ -1581,15 +1579,14 @@ public final class SNSConfigManager {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(this.getCurrentTime() * 1000);
 		calendar.setMinimalDaysInFirstWeek(7);
-		calendar.setFirstDayOfWeek(2);
-		return calendar.get(3);
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
+		return calendar.get(Calendar.WEEK_OF_YEAR);
 	}
 
 	public int getCurrentWeekDay() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(this.getCurrentTime() * 1000);
-		int i = calendar.get(7);
-		return i;
+		return calendar.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public void runCommand(String cmd) {
@@ -1646,26 +1643,18 @@ public final class SNSConfigManager {
 	}
 
 	public String getHashOfSaveDataAndroid(String text) {
-		String str = null;
-
-		str = SNSJNIHelper.getHelper().getHashOfString(
+		return SNSJNIHelper.getHelper().getHashOfString(
 				MD5Util.getMD5String(text));
-
-		return str;
 	}
 
 	public String getHashOfSaveDataCommon(String text) {
-		String str = null;
-
 		String str_sha = SNSStringUtil.SHA1(SNSJNIHelper.getHelper()
 				.getHashOfStringCommon(text));
 		if (str_sha.length() >= 32) {
 			str_sha = str_sha.substring(0, 32);
 		}
 
-		str = str_sha;
-
-		return str;
+		return str_sha;
 	}
 
 	public String stripHashFromSaveData(String text) {
@@ -1793,7 +1782,7 @@ public final class SNSConfigManager {
 					int level = info.optInt("level");
 					int userLevel = 0;
 					if (this.gameDataListener != null) {
-						userLevel = this.gameDataListener.getGameResource(4);
+						userLevel = this.gameDataListener.getGameResource(RESOURCE_TYPE_LEVEL);
 					}
 					if (level > userLevel) {
 						nRes = 6;
@@ -2964,7 +2953,7 @@ public final class SNSConfigManager {
 		String hash = this.getGiftHash(String.format("%s-%s-%s-%s", uid,
 				coinName, awardNum, gid));
 		String topAppID = getSystemInfoValue("kFlurryCallbackAppID");
-		String scheme = this.gameDataListener.getGameConfigParam(3);
+		String scheme = this.gameDataListener.getGameConfigParam(SNSGameDataListener.PARAMTYPE_APPSCHEME);
 
 		String gift = String
 				.format("emailgift?type=%1$s&amp;count=%2$s&amp;uid=%3$s&amp;sig=%4$s&amp;gid=%5$s",
@@ -3114,9 +3103,7 @@ public final class SNSConfigManager {
 		try {
 			for (int i = 0; i < pairs.length; i++) {
 				String[] kv = pairs[i].split("=");
-				String val = null;
-				val = URLDecoder.decode(kv[1], "UTF-8");
-				params.put(kv[0], val);
+				params.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3249,7 +3236,7 @@ public final class SNSConfigManager {
 	}
 
 	public boolean isUseHDResource() {
-		String groupType = this.getGameDataListener().getGameConfigParam(4);
+		String groupType = this.getGameDataListener().getGameConfigParam(SNSGameDataListener.PARAMTYPE_GAME_GROUP);
 		boolean res = true;
 		if (groupType != null && groupType.equals("1")) {
 			res = this.getGameDataListener().getResolutionDir().equals("4x");
@@ -3372,9 +3359,7 @@ public final class SNSConfigManager {
 
 
 			if (newPath != null) {
-				File f = new File(newPath);
-				Uri uri = Uri.fromFile(f);
-				data.putExtra(Intent.EXTRA_STREAM, uri);
+				data.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(newPath)));
 			}
 		}
 
@@ -3457,15 +3442,15 @@ public final class SNSConfigManager {
 		final EditText fet = et;
 		DialogInterface.OnClickListener lsn = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				String inputStr = fet.getText().toString();
 				if (input) {
 					setShowDialogEditTextValue(inputStr);
 				}
 				if (listner != null) {
-					listner.onClick(arg0, arg1);
+					listner.onClick(dialog, which);
 				}
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		};
 		AlertDialog dialog = null;

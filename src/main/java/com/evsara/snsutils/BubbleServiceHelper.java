@@ -106,9 +106,9 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     		} else {
     			try {
     				FileInputStream fs = new FileInputStream(filePath);
-    				String debugStr = SNSFileUtil.readTextFromInputStream(fs);
-    				if (debugStr != null)
-    					arrLevelList = new JSONArray(debugStr);
+    				String indexText = SNSFileUtil.readTextFromInputStream(fs);
+    				if (indexText != null)
+    					arrLevelList = new JSONArray(indexText);
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
@@ -136,11 +136,11 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 		int resId = mgr.getResourceID("topbubbleinfo", "raw");
 		InputStream is = mgr.getContext().getResources().openRawResource(resId);
-		String debugStr = SNSFileUtil.readTextFromInputStream(is);
+		String jsonText = SNSFileUtil.readTextFromInputStream(is);
 		JSONArray lInfo = null;
-		if (debugStr != null) {
+		if (jsonText != null) {
 			try {
-				lInfo = new JSONArray(debugStr);
+				lInfo = new JSONArray(jsonText);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -174,8 +174,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 					try {
 						JSONObject info = arrLevelList.getJSONObject(i);
 						if (i > 0) levels.append(",");
-						String stKey = String.format("%s:%s", info.opt("id"), info.opt("etime"));
-						levels.append(stKey);
+						levels.append(String.format("%s:%s", info.opt("id"), info.opt("etime")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -255,15 +254,13 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 	public void loadLevelsComplete(String content) {
         // handle response
     	SNSConfigManager mgr = SNSConfigManager.getConfigManager();
-        String debugStr = null;
-        debugStr = content;
-        if (debugStr != null && debugStr.length() != 0) {
+        if (content != null && content.length() != 0) {
         	JSONArray lInfo = null;
         	try {
-        		lInfo = new JSONArray(debugStr);
+        		lInfo = new JSONArray(content);
 			} catch (Exception e) {
 				e.printStackTrace();
-				strSyncMessage = debugStr;
+				strSyncMessage = content;
 				syncFinished();
 				return;
 			}
@@ -311,7 +308,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
         	
         	return;
         } else {
-        	mgr.logErrorInfo("Invalid response content:" + debugStr);
+        	mgr.logErrorInfo("Invalid response content:" + content);
         	strSyncMessage = "Empty response from server!";
         	syncFinished();
         }
@@ -348,7 +345,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     		}
     		
 	    	String filePath;
-	    	String debugStr;
+	    	String downloadName;
 	    	String sID = null;
 	    	String subValue = info.optString("subLevel1");	//解析子关卡数据
 	    	boolean isSubLevelData = false;
@@ -382,12 +379,12 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     		}
 	    	
 			if (isSubLevelData) {
-		    	debugStr = info.optString("iPhone");
-	    		filePath = stLocalSavePath + "/" + debugStr;
+		    	downloadName = info.optString("iPhone");
+	    		filePath = stLocalSavePath + "/" + downloadName;
 	    		
 	    		File f = new File(filePath);
 				if (f.exists() == false && isInSaveFolder(filePath)) {
-					addLoadFileTask(debugStr, info.optString("linkPath"));
+					addLoadFileTask(downloadName, info.optString("linkPath"));
 					pendingFileCount++;
 				}
 			}
@@ -513,13 +510,11 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
      * The path is the level id used directly as a file name in the save folder, with no extension.
      */
     public String getLevelImagePath(String levelID) {	//关卡图片地址
-    	String picPath = stLocalSavePath + "/" + levelID;
-		return picPath;
+    	return stLocalSavePath + "/" + levelID;
     }
     
     public String getLevelFile(String levelID) {	//关卡plist文件地址
-    	String filePath = stLocalSavePath + "/" + levelID + ".plist";
-		return filePath;
+    	return stLocalSavePath + "/" + levelID + ".plist";
     }
     
     /**
@@ -530,12 +525,12 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     	JSONObject info = dictLevels.optJSONObject(levelID);
     	if (info == null) {
     		SNSConfigManager.getConfigManager();
-    		String debugStr = SNSFileUtil.readTextFromFile(getLevelFile(levelID));
-    		if (debugStr == null) {
+    		String jsonText = SNSFileUtil.readTextFromFile(getLevelFile(levelID));
+    		if (jsonText == null) {
     			info = null;
     		} else {
     			try {
-					info = new JSONObject(debugStr);
+					info = new JSONObject(jsonText);
 					dictLevels.putOpt(levelID, info);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -572,8 +567,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 			}
     		String sID = info.optString("id");
     		if (sID != null && sID.length() != 0) {
-    			JSONObject levelInfo = getLevelByID(sID);
-    			return levelInfo;
+    			return getLevelByID(sID);
     		}
     	}
     	return null;
@@ -587,14 +581,14 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
      */
     public void addLoadFileTask(String fileName, String downloadLink) {
     	String rootLink = getDownloadLinkRoot();
-    	String filePath = String.format("%s%s%s", rootLink, downloadLink, fileName);
+    	String fileUrl = String.format("%s%s%s", rootLink, downloadLink, fileName);
     	if (fileName == null) return;
     	if (!isInSaveFolder(stLocalSavePath + "/" + fileName)) return;
     	if (downloadTask == null)
     		downloadTask = new JSONObject();
     	
     	try {
-			downloadTask.put(fileName, filePath);
+			downloadTask.put(fileName, fileUrl);
 			startDownload();
 			return;
 		} catch (Exception e) {
@@ -651,12 +645,12 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     	String serviceRoot = null;
         String key1 = "kServiceRoot";
         String key2 = "kServiceRootBackup";
-    	int dbg = mgr.getNSDefaultInt("kUseBackupBubbleServer");
+    	int useBackup = mgr.getNSDefaultInt("kUseBackupBubbleServer");
         String oCountry = mgr.getOriginalCountryCode();
         if (oCountry.equals("CN")) {
         	key1 = "kServiceRootChina";
         	key2 = "kServiceRootChinaBackup";
-        	if (dbg == 1) {
+        	if (useBackup == 1) {
         		serviceRoot = mgr.getConfigValue(key2);
         	}
         	if (serviceRoot == null) {
@@ -668,7 +662,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
         
         key1 = "kServiceRoot";
         key2 = "kServiceRootBackup";
-    	if (dbg == 1) {
+    	if (useBackup == 1) {
     		serviceRoot = mgr.getConfigValue(key2);
     	}
     	if (serviceRoot == null) {
@@ -701,11 +695,11 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     	} else {
     		String key1 = "kDownloadLinkRoot";
             String key2 = "kDownloadLinkRootBackup";
-        	int dbg = mgr.getNSDefaultInt("kUseBackupBubbleServer");
+        	int useBackup = mgr.getNSDefaultInt("kUseBackupBubbleServer");
             if (sCountry.equals("CN")) {
             	key1 = "kDownloadLinkRootChina";
             	key2 = "kDownloadLinkRootChinaBackup";
-            	if (dbg == 1) {
+            	if (useBackup == 1) {
             		linkRoot = mgr.getConfigValue(key2);
             	}
             	if (linkRoot == null) {
@@ -717,7 +711,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
     		
             key1 = "kDownloadLinkRoot";
             key2 = "kDownloadLinkRootBackup";
-        	if (dbg == 1) {
+        	if (useBackup == 1) {
         		linkRoot = mgr.getConfigValue(key2);
         	}
         	if (linkRoot == null) {
@@ -775,12 +769,9 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
      * The block id is matched as its decimal string key in dictBlocks. An unknown block gives 0.
      */
     public int getLevelCount(int blockID) {
-    	int ret = 0;
     	String sKey = String.valueOf(blockID);
     	JSONArray arr = dictBlocks.optJSONArray(sKey);
-    	ret = arr == null ? 0 : arr.length();
-
-    	return ret;
+    	return arr == null ? 0 : arr.length();
     }
     
     public native void onLoadLevelComplete();
@@ -805,7 +796,6 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 	 */
 	public void reportToStatLevel(String data) {
     	SNSConfigManager mgr = SNSConfigManager.getConfigManager();
-		String data2 = data;
 		String statLinkKey = "kTopStatLinkRoot";
 		String statLinkRoot = mgr.getConfigValue(statLinkKey);
 		String statAppID = mgr.getConfigValue("kTopStatAppID");
@@ -835,7 +825,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 		reqParams.put("clientVer", stClientVer);
 		reqParams.put("subID", stSubAppID);
 		reqParams.put("osType", stOSType);
-		reqParams.put("data", data2);
+		reqParams.put("data", data);
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
@@ -861,7 +851,6 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 	 */
 	public void reportToStatUnlockEpisode(String data) {
     	SNSConfigManager mgr = SNSConfigManager.getConfigManager();
-		String data2 = data;
 		String statLinkKey = "kTopStatLinkRoot";
 		String statLinkRoot = mgr.getConfigValue(statLinkKey);
 		String statAppID = mgr.getConfigValue("kTopStatAppID");
@@ -891,7 +880,7 @@ public class BubbleServiceHelper extends AsyncHttpResponseHandler implements Asy
 		reqParams.put("clientVer", stClientVer);
 		reqParams.put("subID", stSubAppID);
 		reqParams.put("osType", stOSType);
-		reqParams.put("data", data2);
+		reqParams.put("data", data);
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {

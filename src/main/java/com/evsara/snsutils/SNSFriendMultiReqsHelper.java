@@ -116,13 +116,13 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
             case kPostType_SyncInfo:
             {
                 int userIcon = mgr.getGameDataListener().getUserIcon();
-                String gammecenter = mgr.getGameDataListener().getUID();
-                String kakaoname = mgr.getGameDataListener().getUserName();
+                String uid = mgr.getGameDataListener().getUID();
+                String userName = mgr.getGameDataListener().getUserName();
 
                 urlStr += "/info/sync/";
                 try {
                     mdic.put("icon", String.format("%d", userIcon));
-                    mdic.put("name", (kakaoname != null ? kakaoname : gammecenter));
+                    mdic.put("name", (userName != null ? userName : uid));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -297,7 +297,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                 for (int i = 0; i < _facebookFriends.length(); i++) {
                     JSONObject json = null;
                     try {
-                        json = (JSONObject) _facebookFriends.getJSONObject(i);
+                        json = _facebookFriends.getJSONObject(i);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -331,7 +331,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                 for (int i = 0; i < _facebookFriends.length(); i++) {
                     JSONObject json = null;
                     try {
-                        json = (JSONObject) _facebookFriends.getJSONObject(i);
+                        json = _facebookFriends.getJSONObject(i);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -648,7 +648,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                 for (int i = 0; i < _facebookFriends.length(); i++) {
                     JSONObject json = null;
                     try {
-                        json = (JSONObject) _facebookFriends.getJSONObject(i);
+                        json = _facebookFriends.getJSONObject(i);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -678,7 +678,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                 for (int i = 0; i < _facebookFriends.length(); i++) {
                     JSONObject json = null;
                     try {
-                        json = (JSONObject) _facebookFriends.getJSONObject(i);
+                        json = _facebookFriends.getJSONObject(i);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -796,9 +796,9 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
 
                                 String uid = obj.optString("user_id");
                                 String nick = obj.optString("nickname");
-                                int i1 = obj.optBoolean("message_blocked") ? 1 : 0;
+                                int messageBlocked = obj.optBoolean("message_blocked") ? 1 : 0;
                                 int installed = obj.optInt("installed");
-                                mgr.getGameDataListener().addKakaoFriend(uid, nick, i1, installed);
+                                mgr.getGameDataListener().addKakaoFriend(uid, nick, messageBlocked, installed);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -883,7 +883,7 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
         for (int i = 0; i < _facebookFriends.length(); i++) {
             JSONObject json = null;
             try {
-                json = (JSONObject)_facebookFriends.getJSONObject(i);
+                json = _facebookFriends.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1045,13 +1045,11 @@ public class SNSFriendMultiReqsHelper implements SNSFacebookFriendListener{
                                 tmpdic.put(uidStr + typeStr, tmptimes);
 
                                 String msgid = dic.optString("id");
-                                String uid = uidStr;
-                                String data = typeStr;
                                 String message = dic.optString("message");
                                 String name = (String) SNSConfigManager.callPluginMethod("SNSFacebookHelper", "getHelper", "getFBNameWithId", uidStr);
 
-                                if (name != null && uid != null && data != null && message != null) {
-                                    mgr.getGameDataListener().addFBMessage(msgid, uid, data, message, name);
+                                if (name != null && uidStr != null && typeStr != null && message != null) {
+                                    mgr.getGameDataListener().addFBMessage(msgid, uidStr, typeStr, message, name);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -477,7 +477,7 @@ public class SNSServerHelper {
 		if(PackageType.instance().getPackageType()==10) {
 			boolean islogin = (Boolean)SNSConfigManager.callPluginMethod("SNSKakaoHelper", "getHelper", "isKakaoLogin");
 			if(islogin) {
-				mgr.getGameDataListener().postRequestNative(4);
+				mgr.getGameDataListener().postRequestNative(SNSFriendMultiReqsHelper.kPostType_SyncData);
 			}
 		}
 		
@@ -558,15 +558,15 @@ public class SNSServerHelper {
 			SNSConfigManager.callPluginMethod("SNSFlurryHelper", "getHelper", "getRewards");
 			
 			if(
-				SNSConfigManager.PLATFORM_CURRENT==1||
-				SNSConfigManager.PLATFORM_CURRENT==0||
-				SNSConfigManager.PLATFORM_CURRENT==5||
-				SNSConfigManager.PLATFORM_CURRENT==4||
-				SNSConfigManager.PLATFORM_CURRENT==7||
-				SNSConfigManager.PLATFORM_CURRENT==8||
-				SNSConfigManager.PLATFORM_CURRENT==9||
-				SNSConfigManager.PLATFORM_CURRENT==13||
-				SNSConfigManager.PLATFORM_CURRENT==15) {
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_AMAZON||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_GOOGLE||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_CHANGYOU||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_MAXIS||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_MOL||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_PARBATFTM||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_PARBATTHAI||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_UC||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_GOOGLE_UC) {
 				SNSConfigManager.callPluginMethod("SNSFacebookHelper", "getHelper", "checkIncomingNotification");	
 			}
 			
@@ -586,15 +586,15 @@ public class SNSServerHelper {
 	 * @param outState Bundle
 	 */
 	public void onSaveInstanceState(Bundle outState) {
-		if(SNSConfigManager.PLATFORM_CURRENT==1||
-				SNSConfigManager.PLATFORM_CURRENT==0||
-				SNSConfigManager.PLATFORM_CURRENT==5||
-				SNSConfigManager.PLATFORM_CURRENT==4||
-				SNSConfigManager.PLATFORM_CURRENT==7||
-				SNSConfigManager.PLATFORM_CURRENT==8||
-				SNSConfigManager.PLATFORM_CURRENT==9||
-				SNSConfigManager.PLATFORM_CURRENT==13||
-				SNSConfigManager.PLATFORM_CURRENT==15) {
+		if(SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_AMAZON||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_GOOGLE||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_CHANGYOU||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_MAXIS||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_MOL||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_PARBATFTM||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_PARBATTHAI||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_UC||
+				SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_GOOGLE_UC) {
 			SNSConfigManager.callPluginMethod("SNSFacebookHelper", "getHelper", "onSaveInstanceState", outState);
 		}
 	}
@@ -737,15 +737,15 @@ public class SNSServerHelper {
 			SNSGoogleBillingHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
 		}
 		
-		if(SNSConfigManager.PLATFORM_CURRENT==1||
-			SNSConfigManager.PLATFORM_CURRENT==0||
-			SNSConfigManager.PLATFORM_CURRENT==5||
-			SNSConfigManager.PLATFORM_CURRENT==4||
-			SNSConfigManager.PLATFORM_CURRENT==7||
-			SNSConfigManager.PLATFORM_CURRENT==8||
-			SNSConfigManager.PLATFORM_CURRENT==9||
-			SNSConfigManager.PLATFORM_CURRENT==13||
-			SNSConfigManager.PLATFORM_CURRENT==15) {	
+		if(SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_AMAZON||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_GOOGLE||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_CHANGYOU||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_MAXIS||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_MOL||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_PARBATFTM||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_PARBATTHAI||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_UC||
+			SNSConfigManager.PLATFORM_CURRENT==SNSConfigManager.PLATFORM_GOOGLE_UC) {	
 			SNSConfigManager.callPluginMethod("SNSFacebookHelper", "getHelper", "onActivityResult", requestCode, resultCode, data);
 		}
 	}
@@ -798,7 +798,7 @@ public class SNSServerHelper {
 		
 		Log.i("dbg","dbg type ="+type);
 		
-		if(SNSConfigManager.PLATFORM_CURRENT ==1) return false;
+		if(SNSConfigManager.PLATFORM_CURRENT ==SNSConfigManager.PLATFORM_AMAZON) return false;
 
 		if(type.equals("flurry")) {
 			new Thread("flurryThread") {

@@ -26,8 +26,7 @@ public class SNSCrashReportRequest extends AsyncHttpResponseHandler
             SNSConfigManager configManger = SNSConfigManager.getConfigManager();
             String documentPath = configManger.getDocumentRootPath();
             File cfgFile = new File(documentPath+fillename);
-            FileOutputStream fos = new FileOutputStream(cfgFile);
-            bos = new BufferedOutputStream(fos);
+            bos = new BufferedOutputStream(new FileOutputStream(cfgFile));
             bos.write(infoBytes);
         }
         catch(Exception e)
@@ -93,8 +92,7 @@ public class SNSCrashReportRequest extends AsyncHttpResponseHandler
         
         String exceptionName = "android crash";
         String reason = "native code";
-        String trace = crashRawData;
-        String errorInfo = String.format("Exception name:%s reason:%s stack trace:%s", exceptionName, reason, trace);
+        String errorInfo = String.format("Exception name:%s reason:%s stack trace:%s", exceptionName, reason, crashRawData);
         String saveInfoString = "none";
         
         if (SNSConfigManager.DEBUG_MODE)
@@ -144,8 +142,7 @@ public class SNSCrashReportRequest extends AsyncHttpResponseHandler
         {
             curUploadFile.delete();
             
-            SNSCrashReportRequest newReporter = new SNSCrashReportRequest();
-            newReporter.start();
+            new SNSCrashReportRequest().start();
         }
     }
     

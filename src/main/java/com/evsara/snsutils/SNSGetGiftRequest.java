@@ -87,9 +87,7 @@ public class SNSGetGiftRequest extends AsyncHttpResponseHandler
 				mgr.logErrorInfo("success of get-gift2 is zero: " + success + "\n");
 				return;
 			}
-			String gift = dic.optString("gift");
-			JSONObject obj = new JSONObject(gift);
-			mgr.showGMPrizeDialog(obj);
+			mgr.showGMPrizeDialog(new JSONObject(dic.optString("gift")));
 		}
 		catch (Exception e)
 		{

@@ -75,8 +75,7 @@ public class SNSLoadItemsRequest extends AsyncHttpResponseHandler implements Cop
             }
                                 
             String userID = mgr.getCurrentUserID();
-            String server = mgr.getGameServerURL();
-            String urlpath = server+"getItemList.php";
+            String urlpath = mgr.getGameServerURL()+"getItemList.php";
             mgr.logErrorInfo("request url:"+urlpath);
             RequestParams params = new RequestParams();
             params.put(kItemFileVerKey, String.valueOf(localVer));
@@ -171,7 +170,7 @@ public class SNSLoadItemsRequest extends AsyncHttpResponseHandler implements Cop
     	SNSConfigManager mgr = SNSConfigManager.getConfigManager();
     	String lang = SNSMiscUtil.getDeviceLanguage();
     	String subID = mgr.getSubAppID();
-    	String groupid = mgr.getGameDataListener().getGameConfigParam(4);
+    	String groupid = mgr.getGameDataListener().getGameConfigParam(SNSGameDataListener.PARAMTYPE_GAME_GROUP);
     	// For group "2", sub IDs 60, 61 and 62 are matched as sub ID "0" in the subID and
     	// excludeSubID filters below.
     	if (groupid != null && groupid.equals("2")) {
@@ -198,7 +197,7 @@ public class SNSLoadItemsRequest extends AsyncHttpResponseHandler implements Cop
     		// HD resources replace the Android or generic name with the iPad or iPad3 entry, even
     		// when that entry is empty; an empty name is then skipped.
     		if (mgr.isUseHDResource()) {
-    			String groupType = mgr.getGameDataListener().getGameConfigParam(4);
+    			String groupType = mgr.getGameDataListener().getGameConfigParam(SNSGameDataListener.PARAMTYPE_GAME_GROUP);
     			if (groupType != null && groupType.equals("1")) {
 					fileName = info.optString("iPadRemoteFile");
 				} else {
@@ -263,7 +262,7 @@ public class SNSLoadItemsRequest extends AsyncHttpResponseHandler implements Cop
     		// processed.
     		int remoteVer = Integer.parseInt(info.optString("RemoteFileVer"));
 			if (mgr.isUseHDResource()) {
-    			String groupType = mgr.getGameDataListener().getGameConfigParam(4);
+    			String groupType = mgr.getGameDataListener().getGameConfigParam(SNSGameDataListener.PARAMTYPE_GAME_GROUP);
     			if (groupType != null && groupType.equals("1")) {
     				remoteVer = Integer.parseInt(info.optString("iPadRemoteFileVer"));
 				} else {
@@ -318,11 +317,11 @@ public class SNSLoadItemsRequest extends AsyncHttpResponseHandler implements Cop
 			    String cVerRange = info.optString("cVerRange");
 			    String [] RangeArray = cVerRange.split(":");
 			    if (RangeArray != null && RangeArray.length >= 2) {
-					String localVer = SNSConfigManager.getConfigManager().getPackageVersion();
+					String packageVer = SNSConfigManager.getConfigManager().getPackageVersion();
 			    	// The range is half-open and compared part by part as numbers: with range
 			    	// "1.2:1.10", version "1.9" loads and "1.10" is skipped. A value with no ":"
 			    	// applies no limit.
-			    	if (SNSServerHelper.compareVersion(localVer, RangeArray[0]) < 0 || SNSServerHelper.compareVersion(localVer, RangeArray[1]) >= 0) {
+			    	if (SNSServerHelper.compareVersion(packageVer, RangeArray[0]) < 0 || SNSServerHelper.compareVersion(packageVer, RangeArray[1]) >= 0) {
 			    		continue;
 			    	}
 			    }

@@ -132,7 +132,7 @@ public class SNSNoticeLoadRequest implements AsyncFileLoader.FileLoaderCallback 
 
 				if (fp.exists()) {
 
-					int localVer = (int) mgr.getNSDefaultInt(verKey);
+					int localVer = mgr.getNSDefaultInt(verKey);
 					// Existing file with matching stored version is up to date; a mismatch or a
 					// missing file falls through and is downloaded again.
 					if (localVer == remoteVer) {
@@ -142,7 +142,7 @@ public class SNSNoticeLoadRequest implements AsyncFileLoader.FileLoaderCallback 
 							+ " remoteVer:" + remoteVer);
 
 				} else {
-					int localVer = (int) mgr.getNSDefaultInt(verKey);
+					int localVer = mgr.getNSDefaultInt(verKey);
 					mgr.logErrorInfo("local file " + localFile
 							+ " not exist, start loading: localVer=" + localVer
 							+ " remoteVer:" + remoteVer);
@@ -200,9 +200,9 @@ public class SNSNoticeLoadRequest implements AsyncFileLoader.FileLoaderCallback 
 			// yields a new URL.
 			String url = remoteURLRoot + "/" + fileName + "?v=" + ver;
 			String path = localFileRoot + "/" + localFileName;
-			AsyncFileLoader item = new AsyncFileLoader(url, path, this);
-			item.setUserData(itemObj);
-			item.load();
+			AsyncFileLoader loader = new AsyncFileLoader(url, path, this);
+			loader.setUserData(itemObj);
+			loader.load();
 
 		}
 	}

@@ -24,20 +24,20 @@ public class SNSPrizeDialogHandler implements SNSDialogListener{
 		if (idx == 0) {
 			SNSGameDataListener gmd = SNSConfigManager.getConfigManager().getGameDataListener();
 			if (prizeCoin > 0) {
-				gmd.addGameResource(1, prizeCoin);
+				gmd.addGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_COIN, prizeCoin);
 			}
 			
 			if (prizeLeaf > 0) {
-				gmd.addGameResource(2, prizeLeaf);
+				gmd.addGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_LEAF, prizeLeaf);
 			}
 			
 			if (prizeEXP > 0) {
-				gmd.addGameResource(3, prizeEXP);
+				gmd.addGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_EXP, prizeEXP);
 			}
 			
 			if (nSetLevel > 0) {
 				// Type 4 is the same resource read as level in SNSPaymentSendRequest.
-				gmd.addGameResource(4, nSetLevel);
+				gmd.addGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_LEVEL, nSetLevel);
 			}
 
 			/* 增加道具的部分 */

@@ -30,10 +30,10 @@ public class SNSSaveGameRequest extends AsyncHttpResponseHandler {
             return;
         }
         SNSGameDataListener dataListener = configManager.getGameDataListener();
-        int exp = dataListener.getGameResource(3);
-        int level = dataListener.getGameResource(4);
-        int leaf = dataListener.getGameResource(2);
-        int gold = dataListener.getGameResource(1);
+        int exp = dataListener.getGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_EXP);
+        int level = dataListener.getGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_LEVEL);
+        int leaf = dataListener.getGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_LEAF);
+        int gold = dataListener.getGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_COIN);
         String gameData = dataListener.exportToString();
         // An empty export has nothing to upload and is reported as a failure.
         if (null == gameData || gameData.length() == 0) {
@@ -84,8 +84,7 @@ public class SNSSaveGameRequest extends AsyncHttpResponseHandler {
         String md5Hash = MD5Util.getMD5String(sHash);
         String newHash = SNSJNIHelper.getHelper().getHashOfString(md5Hash);
 
-        String server = configManager.getGameServerURL();
-        String urlpath = server + "syncSave2.php";
+        String urlpath = configManager.getGameServerURL() + "syncSave2.php";
         configManager.logErrorInfo("request url:" + urlpath);
 
         RequestParams params = new RequestParams();

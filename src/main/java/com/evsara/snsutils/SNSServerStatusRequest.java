@@ -67,8 +67,7 @@ public class SNSServerStatusRequest extends AsyncHttpResponseHandler {
             isTestUser = "1";
         }
 
-        String server = configManager.getGameServerURL();
-        String urlpath = server + "getStatus3.php";
+        String urlpath = configManager.getGameServerURL() + "getStatus3.php";
         
         RequestParams params = new RequestParams();
         params.put("country", country);

@@ -103,8 +103,7 @@ public class SNSSynchGameDataFBRequest extends AsyncHttpResponseHandler {
             // A missing or non-numeric usezip makes Integer.valueOf throw, which ends in the catch
             // and loadFailed.
             if (Integer.valueOf(resp.optString("usezip")).intValue() == 1) {
-                byte[] b = Base64.decode(leveldata);
-                byte[] bytes = ZLibUtils.decompress(b);
+                byte[] bytes = ZLibUtils.decompress(Base64.decode(leveldata));
                 if (bytes != null) {
                     // Decodes with the platform default charset, while the upload was encoded as
                     // UTF-8.
@@ -124,7 +123,7 @@ public class SNSSynchGameDataFBRequest extends AsyncHttpResponseHandler {
                     // Adds the difference between server and local value; for example, server 50
                     // and local 30 adds 20.
                     int add = (resp.optInt("goldbar") != -1 ? resp.optInt("goldbar") :0) - coins;
-                    mgr.getGameDataListener().addGameResource(1, add);
+                    mgr.getGameDataListener().addGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_COIN, add);
                 }
                 // Set once so later syncs do not apply the goldbar again.
                 if (mgr.getNSDefaultInt("kFacebookLoginFlag") == 0){

@@ -87,7 +87,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 
 	// Check if the notice has been viewed
 	public Boolean isNoticeViewed(JSONObject notice){
-		String noticeID = (String)notice.optString("id");
+		String noticeID = notice.optString("id");
 		String key = "notice_" + noticeID;
 		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 		String oldVer = mgr.getNSDefaultValue(key);
@@ -101,20 +101,19 @@ public class TopNoticeHelper extends SNSPluginBase {
 	}
 
 	public String getImageFilePath(JSONObject notice){
-		String ID = (String)notice.optString("id");
+		String ID = notice.optString("id");
 		String picVer = notice.optString("picVer");
 		String fileName = "notice_" + ID + "_" + picVer + ".png";
 		// Keep the file name a single path component inside the cache folder
 		fileName = fileName.replace('/', '_').replace('\\', '_').replace(File.separatorChar, '_');
 		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
 		String cachePath = mgr.getNoticeImagePath();
-		String imgPath = cachePath+fileName;
-		return imgPath;
+		return cachePath+fileName;
 	}
 
 	public Boolean isNoticeImageLoaded(JSONObject notice){
 		SNSConfigManager mgr = SNSConfigManager.getConfigManager();
-		String ID = (String)notice.optString("id");
+		String ID = notice.optString("id");
 		String picVer = notice.optString("picVer");
 		String fileKey = "top_notice_img_" + ID + "_" + picVer;
 		String imgPath = getImageFilePath(notice);		
@@ -136,7 +135,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 		try {
 			for(int i=0; i<list.length(); i++){
 				if(list.getJSONObject(i) instanceof JSONObject){
-					JSONObject notice = (JSONObject)list.getJSONObject(i);
+					JSONObject notice = list.getJSONObject(i);
 					String ID = notice.optString("id");
 					int type = notice.optInt("type"); // 1: standard, 2: Restaurant(screenshot), 3: Reward:
 					// Special treatment:
@@ -231,8 +230,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 		Iterator<String> iter = dict.keys();
 		while(iter.hasNext()){
 			String key = iter.next();
-			JSONObject value = dict.optJSONObject(key);
-			arr.put(value);
+			arr.put(dict.optJSONObject(key));
 		}
 	}
 
@@ -268,7 +266,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 			int pay = 0;
 			if (mgr.getGameDataListener() != null) {
 				// 4: level resource, 8: pay state resource
-				level = mgr.getGameDataListener().getGameResource(4);
+				level = mgr.getGameDataListener().getGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_LEVEL);
 				pay = mgr.getGameDataListener().getGameResource(8);
 			}
 
@@ -307,7 +305,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 
 						JSONObject respDict = new JSONObject(result);
 						int success = Integer.parseInt(respDict.optString("success"));
-						JSONArray recsObj = (JSONArray)respDict.optJSONArray("recs");
+						JSONArray recsObj = respDict.optJSONArray("recs");
 
 						if(success != 1 || recsObj == null || recsObj.length() == 0){
 							startLoadNoticeImage();
@@ -387,7 +385,7 @@ public class TopNoticeHelper extends SNSPluginBase {
 					@Override
 					public void run() {
 						// 1: coin resource, 2: gem resource
-						mgr.getGameDataListener().addGameResource(1, coin);
+						mgr.getGameDataListener().addGameResource(SNSGameDataListener.GAME_RESOURCE_TYPE_COIN, coin);
 						mgr.getGameDataListener().addGameResource(2, gem);
 					}
 				});
@@ -433,8 +431,8 @@ public class TopNoticeHelper extends SNSPluginBase {
 				// Load image
 				if(notice != null){              
 					String picVer = notice.optString("picVer");
-					String link = imgURLRoot + picVer + "/" + ID + "_general_hd.png";					
-					SNSFileUtil.downloadFile(link, getImageFilePath(notice), new SNSFBFuncCallback() {
+					String imageURL = imgURLRoot + picVer + "/" + ID + "_general_hd.png";					
+					SNSFileUtil.downloadFile(imageURL, getImageFilePath(notice), new SNSFBFuncCallback() {
 						@Override
 						public void onFuncCompleted(Object result,Object userData){							
 							int isSuccessful = Integer.parseInt((String)userData);
@@ -453,8 +451,8 @@ public class TopNoticeHelper extends SNSPluginBase {
 								
 								// Mark the image loaded
 								pendingNoticeList.remove(ID);		
-								String notice_id = (String)notice.optString("id");
-								String notice_picVer = (String)notice.optString("picVer");
+								String notice_id = notice.optString("id");
+								String notice_picVer = notice.optString("picVer");
 								String fileKey = "top_notice_img_" + notice_id + "_" + notice_picVer;
 								SNSConfigManager.getConfigManager().setNSDefaultInt(fileKey, 1);
 								postNewCrossGameCountChangedNotification();							

@@ -26,9 +26,9 @@ public class SNSShakeHelper extends SNSPluginBase implements SensorEventListener
     /**
      * Threshold in m/s², about twice gravity on one axis.
      */
-    private int velocity = 18;
-    private boolean count = true;
-    private int changeTime;
+    private int threshold = 18;
+    private boolean shakeEnabled = true;
+    private int strongReadings;
 
     private Activity mActivity;
 
@@ -54,21 +54,21 @@ public class SNSShakeHelper extends SNSPluginBase implements SensorEventListener
         float[] values = e.values;
 
         if (sensorType == Sensor.TYPE_ACCELEROMETER) {
-            if ((Math.abs(values[0]) >= velocity
-                    || Math.abs(values[1]) >= velocity || Math.abs(values[2]) >= velocity)
-                    && count) {
-                changeTime++;
-                // A shake is counted only after 12 readings at or above velocity on any axis; the
+            if ((Math.abs(values[0]) >= threshold
+                    || Math.abs(values[1]) >= threshold || Math.abs(values[2]) >= threshold)
+                    && shakeEnabled) {
+                strongReadings++;
+                // A shake is counted only after 12 readings at or above threshold on any axis; the
                 // readings need not be consecutive.
-                if (changeTime == 12) {
-                    count = false;
-                    changeTime = 0;
+                if (strongReadings == 12) {
+                    shakeEnabled = false;
+                    strongReadings = 0;
                     SNSGameHelper.getHelper().onPhoneShaked();
 
                     // accept shakes again after 2 seconds
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            count = true;
+                            shakeEnabled = true;
                         };
                     }, 2000);
                 }

@@ -138,12 +138,12 @@ public class SNSStringUtil {
         return date;
     }
     
-    static public String SHA1(String decript) {
+    static public String SHA1(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             // getBytes uses the platform default charset, so non-ASCII input hashes according to
             // that charset.
-            digest.update(decript.getBytes());
+            digest.update(text.getBytes());
             byte messageDigest[] = digest.digest();
             // Create Hex String
             StringBuffer hexString = new StringBuffer();

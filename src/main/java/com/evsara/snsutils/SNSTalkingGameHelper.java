@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SNSTalkingGameHelper extends SNSPluginBase {
     private boolean m_bInitialized = false;
     static SNSTalkingGameHelper helper  = null;
-    Application activity = null;
+    Application application = null;
     public static SNSTalkingGameHelper getHelper() {
         if (helper == null) {
             helper = new SNSTalkingGameHelper();
@@ -37,7 +37,7 @@ public class SNSTalkingGameHelper extends SNSPluginBase {
         String channel= (String)PackageType.instance().readManifestMeta(context, "kUTalkingGameChannel");
         if (appid == null || appid.length() == 0) return;
 
-        activity = context;
+        application = context;
         m_bInitialized = true;
         TalkingDataGA.init(context, appid, channel);
         String deviceId = TalkingDataGA.getDeviceId(context);
@@ -45,18 +45,18 @@ public class SNSTalkingGameHelper extends SNSPluginBase {
         TDGAAccount.setAccount(deviceId);
     }
     public void setUserLevel(int level) {
-        // Depends on initSession having set activity.
-        TDGAAccount account = TDGAAccount.getTDGAccount(activity);
+        // Depends on initSession having set application.
+        TDGAAccount account = TDGAAccount.getTDGAccount(application);
         account.setLevel(level);
     }
     public void onPause() {
-        if(m_bInitialized && activity == null){
+        if(m_bInitialized && application == null){
         }
     }
     public void onResume() {
         // The account is set again on resume, because setAccount is tied to the session.
-        if(m_bInitialized && activity != null) {
-            String deviceId = TalkingDataGA.getDeviceId(activity);
+        if(m_bInitialized && application != null) {
+            String deviceId = TalkingDataGA.getDeviceId(application);
             TDGAAccount.setAccount(deviceId);
         }
     }

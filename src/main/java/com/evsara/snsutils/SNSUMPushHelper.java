@@ -31,10 +31,10 @@ public class SNSUMPushHelper extends SNSPluginBase{
 		 * Registration does not check the initialized flag.
 		 */
 		public void register(final Application context) {
-			 PushAgent mPushAgent = PushAgent.getInstance(context);
-			 mPushAgent.setDebugMode(false);       
+			 PushAgent pushAgent = PushAgent.getInstance(context);
+			 pushAgent.setDebugMode(false);       
 	        // 注册推送服务，每次调用register方法都会回调该接口
-	        mPushAgent.register(new IUmengRegisterCallback() {
+	        pushAgent.register(new IUmengRegisterCallback() {
 	
 	            @Override
 	            public void onSuccess(String deviceToken) {
@@ -42,17 +42,16 @@ public class SNSUMPushHelper extends SNSPluginBase{
 	            }
 	
 	            @Override
-	            public void onFailure(String s, String s1) {
+	            public void onFailure(String errorCode, String errorMessage) {
 	            	 // Registration failures are only logged; the device token from a successful
 	            	 // registration is not kept.
-	            	 Log.e(TAG, "Get DeviceToken Failed because of "  + s + s1);
+	            	 Log.e(TAG, "Get DeviceToken Failed because of "  + errorCode + errorMessage);
 	            }
 	        });
 	    }
 	    public void onAppStart(final Activity context) {
 	    	 // Does nothing until initSession has run.
 	    	 if(!initialized) return;
-	    	 PushAgent mPushAgent = PushAgent.getInstance(context);
-	    	 mPushAgent.onAppStart();
+	    	 PushAgent.getInstance(context).onAppStart();
 	    }
 }

@@ -152,7 +152,7 @@ public class SNSUMengHelper extends SNSPluginBase
     {
 		// Config parameter 5 selects the pay source: 22 when it equals "farmwar", otherwise 21.
 		// Both pass 1.0 for the virtual currency amount.
-		Object data = SNSConfigManager.getConfigManager().getGameDataListener().getGameConfigParam(5);
+		Object data = SNSConfigManager.getConfigManager().getGameDataListener().getGameConfigParam(SNSGameDataListener.PARAMTYPE_APP_KEYWORD);
 		if ("farmwar".equals(data)) {
 			// 充值的金额(人民币)
 			UMGameAgent.pay(price, 1.0, 22);
